@@ -1,0 +1,29 @@
+package com.lorrazo.gzgszx.viewinterface.community;
+
+import com.base.BasePresenter;
+import com.base.BaseView;
+import com.lorrazo.gzgszx.bean.community.CommunityCommentInfo;
+import com.lorrazo.gzgszx.bean.community.CommunityDetail;
+import com.lorrazo.gzgszx.bean.community.CommunityReplyInfo;
+
+/**
+ * Pairs the community detail view with its presenter; the presenter declares nothing beyond
+ * BasePresenter.
+ */
+public interface CommunityDetailContract {
+
+    interface View extends BaseView{
+
+        void setRefresh(boolean refresh);
+
+        void loadCommunityDetailData(CommunityDetail data);
+
+        void loadCommunityCommentListData(CommunityCommentInfo data);
+
+        void sendSuccess(CommunityReplyInfo integralInfo);
+
+        void stopLoad();
+    }
+
+    interface Presenter extends BasePresenter{}
+}
