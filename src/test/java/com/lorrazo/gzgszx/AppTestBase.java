@@ -1,0 +1,176 @@
+package com.lorrazo.gzgszx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.api.ApiType;
+import com.api.bean.ApiResult;
+import com.api.subscribers.ProgressSubscriber;
+import com.api.subscribers.SubscriberOnNextListener;
+import com.common.DataLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
+import stubserver.ApiServer;
+
+/**
+ * Runs the app under Robolectric against the API replacement, started afresh for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    /** Seeded users (stubs/stubserver/seed/core.json). */
+    protected static final String USER = "13800000001";
+    protected static final String PASSWORD = "abc123";
+
+    protected ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start();
+        // singletons live across tests in one sandbox: each test starts with new ones
+        setStatic(DataLoader.class, "dataLoader", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+    }
+
+    @After
+    public void stopServer() {
+        DataLoader.getInstance(RuntimeEnvironment.getApplication()).cancelAllApiSubscriber();
+        server.stop();
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Runs the main looper, requests included, until cond holds (10 s at most). */
+    protected static void waitFor(Callable<Boolean> cond) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (cond.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not reached in 10 s");
+    }
+
+    /** Lets requests in flight finish and their answers reach the screen. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 600;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Moves the main looper's clock on (postDelayed tasks, countdowns). */
+    protected static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Starts an activity the way the app asked for it, and returns it created and resumed. */
+    protected static <A extends Activity> A start(Class<A> cls, Intent intent) {
+        if (intent == null) {
+            intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        }
+        A a = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    /** The next activity the app started; asserts its class, then starts it. */
+    protected static <A extends Activity> A startNext(Class<A> cls) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity was started", next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return start(cls, next);
+    }
+
+    /** Logs in through DataLoader as the login screen does. */
+    protected static void login(String account, String password) {
+        final ApiResult[] error = new ApiResult[1];
+        final DataLoader loader = DataLoader.getInstance(RuntimeEnvironment.getApplication());
+        loader.LoadLoginData(new ProgressSubscriber<Object>(new SubscriberOnNextListener<Object>() {
+            @Override
+            public void onApiResult(Object result, ApiType apiType, Object tag) {
+            }
+
+            @Override
+            public void onApiError(ApiResult apiBean, ApiType apiType, Object tag) {
+                error[0] = apiBean;
+            }
+        }, RuntimeEnvironment.getApplication(), false, ApiType.UserLogin, null), account, password);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loader.getLoginInfo() != null || error[0] != null;
+            }
+        });
+        if (error[0] != null) {
+            fail("login failed: " + error[0].message);
+        }
+    }
+
+    protected static String lastToast() {
+        CharSequence t = ShadowToast.getTextOfLatestToast();
+        return t == null ? null : t.toString();
+    }
+
+    /** The texts a user sees on a screen, in order. */
+    protected static List<String> visibleTexts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            String t = ((TextView) v).getText().toString().trim();
+            if (!t.isEmpty()) {
+                out.add(t);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+}
