@@ -811,7 +811,7 @@ public class DataLoader {
         mApiSubscribers.add((ProgressSubscriber) s);
     }
 
-    private class HttpResultFunc<T> implements Func1<ApiResult<T>, T> {
+    private class HttpResultFunc<T> implements Func1<ApiResult, T> {
         Class clazz;
         ProgressSubscriber subscriber;
 
@@ -821,7 +821,7 @@ public class DataLoader {
         }
 
         @Override
-        public T call(ApiResult<T> apiBean) {
+        public T call(ApiResult apiBean) {
             if (apiBean.data != null) {
                 String dataString = apiBean.data.toString();
                 dataString = JSON.toJSONString(JSON.parseObject(dataString, clazz), JsonUtil.stringDefaultFilter, SerializerFeature.WriteMapNullValue, SerializerFeature.WriteNullStringAsEmpty);
@@ -903,7 +903,7 @@ public class DataLoader {
                 .client(httpClient.build())
                 .addConverterFactory(ResponseConvertFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .baseUrl("https://www.bookstore-service.example/mobile/")
+                .baseUrl(System.getProperty("api.base.url", "https://www.bookstore-service.example/mobile/"))
                 .build();
         mApiService = mRetrofit.create(ApiService.class);
     }

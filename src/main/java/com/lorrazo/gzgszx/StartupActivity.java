@@ -295,16 +295,20 @@ public class StartupActivity extends BaseActivity implements LoginContract.View,
 		LoginUserInfo info =loader.getLoginInfo();
 		if (info != null) {
 			LoginParamsItem item = SharedPreferenceHandler.getLoginParams(mContext);
-			// Clears the in-memory login before logging in again from the saved parameters.
-			DataLoader.getInstance(this).setLoginInfo(null);
 			SharedPreferences shareSdkInfoPres = getSharedPreferences("shareSdkInfo", Context.MODE_PRIVATE);
+			int shareSdkLoginType = shareSdkInfoPres.getInt("shareSdk_loginType",0);
+			String shareSdkOpenId = shareSdkInfoPres.getString("shareSdk_openId","");
+			// Clears the login (this also empties the third-party info read above) before logging
+			// in again from the saved parameters.
+			DataLoader.getInstance(this).setLoginInfo(null);
 			LoginPresenter lp = ((LoginPresenter) presenter);
 			lp.setLoginType(1);
 			if(item != null){
 				((LoginPresenter) presenter).login(item.name, item.password);
 				shareSdkInfoPres.edit().clear().apply();
-			}else if(shareSdkInfoPres.getInt("shareSdk_loginType",0)!=0){
-				lp.thirdLogin(shareSdkInfoPres.getString("shareSdk_openId",""),shareSdkInfoPres.getInt("shareSdk_loginType",0));
+			}else if(shareSdkLoginType!=0){
+				CacheHandler.saveShareSdkInfo(mContext, shareSdkLoginType, shareSdkOpenId);
+				lp.thirdLogin(shareSdkOpenId,shareSdkLoginType);
 			}else{
 				playAd();
 			}

@@ -185,13 +185,15 @@ public class MyOrderFragment extends BaseFragment {
         BaseEventType eventType = (BaseEventType)event.type;
         switch (eventType){
             case Event_RemoveOrder:
-                if(event.data!=null){
-                    // If the event carries no index, the previously stored del_index is removed
-                    // again.
-                    mListAdapter.del_index = (Integer)event.data;
+                // The event names the order id; a tab that doesn't list that order keeps its rows.
+                for (int i = 0; i < mListData.size(); i++) {
+                    if (mListData.get(i).id.equals(event.data)) {
+                        mListAdapter.del_index = i;
+                        //从列表移除item 刷新UI
+                        localRefreshData();
+                        break;
+                    }
                 }
-                //从列表移除item 刷新UI
-                localRefreshData();
                 break;
         }
     }

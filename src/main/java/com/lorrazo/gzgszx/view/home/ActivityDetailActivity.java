@@ -112,8 +112,7 @@ public class ActivityDetailActivity extends NavigationBarActivity implements Act
     public void initView() {
         if (getIntent() != null) {
             Bundle bundle = getIntent().getExtras();
-            // The intent must carry extras with activityId. name is used only to allow the enrol
-            // dialog.
+            // The intent must carry extras with activityId. name may be empty.
             mId = bundle.getString("activityId");
             mTitleName = bundle.getString("name");
 
@@ -349,9 +348,9 @@ public class ActivityDetailActivity extends NavigationBarActivity implements Act
 
     //显示报名对话框
     private void showEnrollDialog() {
-        // The dialog opens only when both the title and the id came in the intent. Otherwise the
-        // tap is ignored.
-        if (!Utils.isTextEmpty(mTitleName) && !Utils.isTextEmpty(mId)) {
+        // The dialog opens once the detail has a name and the intent brought the id; callers may
+        // pass an empty name, so the loaded detail's name is checked.
+        if (!Utils.isTextEmpty(mDetailObj.name) && !Utils.isTextEmpty(mId)) {
             ActivityDetailEnrollDialog enrollDialog = new ActivityDetailEnrollDialog(this, mDetailObj);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             enrollDialog.show(fragmentTransaction, "ActivityNoticeDialog");

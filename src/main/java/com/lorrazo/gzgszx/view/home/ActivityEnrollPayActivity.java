@@ -212,7 +212,7 @@ public class ActivityEnrollPayActivity extends NavigationBarActivity {
                 @Override
                 public void onUserFavaddClickListener(int pos) {
                     mSubscriber = new ProgressSubscriber(mSubcriberListener, ActivityEnrollPayActivity.this, true, ApiType.UserFavadd, null);
-                    DataLoader.getInstance(ActivityEnrollPayActivity.this).userFavadd(mSubscriber, android.R.attr.id, "activity");
+                    DataLoader.getInstance(ActivityEnrollPayActivity.this).userFavadd(mSubscriber, Integer.valueOf(mDetailObj.id), "activity");
                 }
             });
             mPopWindow.showAtLocation(mMainLayout, Gravity.BOTTOM, 0, 0);

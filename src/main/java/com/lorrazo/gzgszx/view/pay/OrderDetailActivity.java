@@ -97,8 +97,7 @@ public class OrderDetailActivity extends NavigationBarActivity implements OrderD
     }
 
     private void initView() {
-        // Defaults to -1 when the caller gives no list position; the value is echoed back in the
-        // remove-order event.
+        // Defaults to -1 when the caller gives no list position.
         position = getIntent().getIntExtra("position", -1);
         orderId = getIntent().getStringExtra("orderId");
         ll_cancel_or_pay = (LinearLayout) mMainLayout.findViewById(R.id.ll_cancel_or_pay);
@@ -159,11 +158,10 @@ public class OrderDetailActivity extends NavigationBarActivity implements OrderD
 
     @Override
     public void localRefreshData() {
-        // Sticky so the order list still receives the position even if it subscribes after this
-        // screen finishes.
-        int pos = position;
+        // Sticky so the order list still receives it even if it subscribes after this screen
+        // finishes. It names the order, so each tab removes that order only if it lists it.
         BaseEvent mEvent = new BaseEvent(BaseEventType.Event_RemoveOrder);
-        mEvent.data = pos;
+        mEvent.data = orderId;
         EventBus.getDefault().postSticky(mEvent);
         finish();
     }

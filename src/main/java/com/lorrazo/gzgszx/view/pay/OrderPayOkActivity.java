@@ -134,7 +134,9 @@ public class OrderPayOkActivity extends NavigationBarActivity implements OrderPa
     protected void onDestroy() {
         //付款成功后通知购物车刷新
         EventBus.getDefault().post(new BaseEvent(BaseEventType.Event_Shoppingcart_Refresh));
-        EventBus.getDefault().post(new BaseEvent(BaseEventType.Event_RemoveOrder));
+        BaseEvent removeEvent = new BaseEvent(BaseEventType.Event_RemoveOrder);
+        removeEvent.data = orderId;
+        EventBus.getDefault().post(removeEvent);
         super.onDestroy();
     }
 

@@ -74,8 +74,10 @@ public class OrderPayStyleActivity extends NavigationBarActivity {
 			tv_total.setText(String.format(getResources().getString(R.string.order_detail_pricetotal), getIntent().getFloatExtra("totalprice", 0)));
 			orderId = getIntent().getStringExtra("orderId");
 			orderNum = getIntent().getStringExtra("ordernum");
-			// A missing delivery extra defaults to 1; it is passed on to the success page.
-			delivery = getIntent().getIntExtra("delivery", 1);
+			// The order list and the order detail put delivery as a String extra; a missing one
+			// defaults to 1. It is passed on to the success page.
+			String deliveryExtra = getIntent().getStringExtra("delivery");
+			delivery = TextUtils.isEmpty(deliveryExtra) ? 1 : Integer.parseInt(deliveryExtra);
 		}
 
 		// The order number view keeps its layout text when no number was supplied.

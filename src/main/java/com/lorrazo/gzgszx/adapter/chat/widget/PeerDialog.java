@@ -1,0 +1,45 @@
+package com.lorrazo.gzgszx.adapter.chat.widget;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.moor.imkf.model.entity.Peer;
+import com.lorrazo.gzgszx.R;
+import com.lorrazo.gzgszx.contract.IntentContract;
+
+import java.util.List;
+
+/**
+ * 客服问题分组(技能组)列表的dialog，点击一组进入与该组的聊天
+ */
+public class PeerDialog extends DialogFragment {
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final List<Peer> peers = (List<Peer>) getArguments().getSerializable("Peers");
+        final String type = getArguments().getString("type");
+        String[] names = new String[peers.size()];
+        for (int i = 0; i < peers.size(); i++) {
+            names[i] = peers.get(i).getName();
+        }
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.kf_peer_dialog_title)
+                .setItems(names, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Activity activity = getActivity();
+                        IntentContract.IntentToChatActivity(activity, peers.get(which).getId());
+                        // "init": 从入口打开；其他：在聊天界面中换组，换掉当前的聊天界面
+                        if (!"init".equals(type)) {
+                            activity.finish();
+                        }
+                    }
+                })
+                .create();
+    }
+}
