@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 import com.m7.imkfsdk.chatrow.ChatRowType;
 import com.moor.imkf.IMChatManager;
 import com.moor.imkf.model.entity.Peer;
-import com.lorrazo.gzgszx.contract.IntentContract;
 import com.lorrazo.gzgszx.view.account.SettingActivity;
 import com.lorrazo.gzgszx.view.pay.OrderPayActivity;
 import com.lorrazo.gzgszx.view.chat.ChatActivity;
@@ -69,8 +69,10 @@ public class ChatJobsTest extends AppTestBase {
     public void orderPayIconWithOneGroupOpensItsChatDirectly() {
         IMChatManager.configure(null, Collections.singletonList(new Peer("20001", "门店服务")));
         login(USER, PASSWORD);
-        IntentContract.IntentToActivityOrderPay(RuntimeEnvironment.getApplication(), "1");
-        OrderPayActivity pay = startNext(OrderPayActivity.class);
+        // the order screen as the cart opens it (IntentContract.IntentToActivityOrderPay)
+        Intent order = new Intent(RuntimeEnvironment.getApplication(), OrderPayActivity.class);
+        order.putExtra("data", "1_2,");
+        OrderPayActivity pay = start(OrderPayActivity.class, order);
         pay.findViewById(R.id.iv_right_img).performClick();
         waitForStartedActivity();
         ChatActivity chat = startNext(ChatActivity.class);

@@ -1,6 +1,6 @@
 package com.m7.imkfsdk.utils;
 
-import java.util.regex.Pattern;
+import com.prirario.Utils;
 
 /**
  * 正则校验工具
@@ -8,12 +8,9 @@ import java.util.regex.Pattern;
 public class RegexUtils {
 
     /**
-     * 校验手机号码：可带国家码(如+86)，1开头的11位号码
+     * 校验手机号码：与 Utils.isMobileNO 同一个规则
      */
     public static boolean checkMobile(String mobile) {
-        if (mobile == null) {
-            return false;
-        }
-        return Pattern.matches("(\\+\\d+)?1[3-9]\\d{9}", mobile);
+        return Utils.isMobileNO(mobile);
     }
 }
