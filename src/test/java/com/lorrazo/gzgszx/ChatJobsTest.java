@@ -18,9 +18,14 @@ import android.widget.TextView;
 import com.m7.imkfsdk.chatrow.ChatRowType;
 import com.moor.imkf.IMChatManager;
 import com.moor.imkf.model.entity.Peer;
+import com.prirario.widget.SwipeView;
+import com.prirario.widget.TabBarView;
 import com.lorrazo.gzgszx.view.account.SettingActivity;
+import com.lorrazo.gzgszx.view.account.ShoppingCartListActivity;
 import com.lorrazo.gzgszx.view.pay.OrderPayActivity;
 import com.lorrazo.gzgszx.view.chat.ChatActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,10 +74,22 @@ public class ChatJobsTest extends AppTestBase {
     public void orderPayIconWithOneGroupOpensItsChatDirectly() {
         IMChatManager.configure(null, Collections.singletonList(new Peer("20001", "门店服务")));
         login(USER, PASSWORD);
-        // the order screen as the cart opens it (IntentContract.IntentToActivityOrderPay)
-        Intent order = new Intent(RuntimeEnvironment.getApplication(), OrderPayActivity.class);
-        order.putExtra("data", "1_2,");
-        OrderPayActivity pay = start(OrderPayActivity.class, order);
+        // the order screen as a user reaches it (a tap, in touch mode): Mine -> cart -> check out
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        MainActivity main = start(MainActivity.class, null);
+        ((TabBarView) main.findViewById(R.id.tabBarView)).getItem(3).performClick();
+        settle();
+        main.getSupportFragmentManager().findFragmentById(R.id.layout_content).getView()
+                .findViewById(R.id.linearLayout_gouwuche).performClick();
+        final ShoppingCartListActivity cart = startNext(ShoppingCartListActivity.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((SwipeView) cart.findViewById(R.id.swipeView)).getListView().getCount() > 0;
+            }
+        });
+        cart.findViewById(R.id.btn_pay_or_del).performClick();
+        OrderPayActivity pay = startNext(OrderPayActivity.class);
         pay.findViewById(R.id.iv_right_img).performClick();
         waitForStartedActivity();
         ChatActivity chat = startNext(ChatActivity.class);

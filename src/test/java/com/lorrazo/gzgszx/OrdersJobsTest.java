@@ -37,6 +37,7 @@ import com.lorrazo.gzgszx.scan.CommonScanActivity;
 import com.lorrazo.gzgszx.view.account.MyOrderActivity;
 import com.lorrazo.gzgszx.view.account.MyOrderFragment;
 import com.lorrazo.gzgszx.view.account.ShoppingCartListActivity;
+import com.lorrazo.gzgszx.view.integral.AddressListActivity;
 import com.lorrazo.gzgszx.view.pay.InvoiceInputActivity;
 import com.lorrazo.gzgszx.view.pay.OrderCouponActivity;
 import com.lorrazo.gzgszx.view.pay.OrderDetailActivity;
@@ -60,8 +61,8 @@ import java.util.concurrent.Callable;
 /**
  * Orders jobs: scan to buy, cart, place an order (freight, coupon, invoice), pay and its result,
  * my orders and the order detail, against the API replacement. User 1 (13800000001) has 活着 x2
- * and 三体 x1 in the cart, a default address in 广东省 and orders 1 (done), 2 (paid, desk),
- * 3 (unpaid), 4 (done, special price); user 2's default address is in 湖南省, not served.
+ * and 三体 x1 in the cart, a default address in 贵州省 and one in 广东省 (community's seed), and
+ * orders 1 (done), 2 (paid, desk), 3 (unpaid), 4 (done, special price).
  */
 public class OrdersJobsTest extends AppTestBase {
 
@@ -401,8 +402,26 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals("有可用的优惠券", text(pay, R.id.tv_tip_coupon));
         assertEquals("付款30分钟后到服务台取书", text(pay, R.id.tv_server_getbook_tip));
 
-        // home delivery to the default address in 广东省: freight 15 below 199
+        // home delivery to the default address in 贵州省: freight 6 below 99
         pay.findViewById(R.id.rl_delivery).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "￥85.00".equals(text(pay, R.id.tv_total));
+            }
+        });
+        // the address block -> the address list: the one in 广东省 (newest first), freight 15 below 199
+        pay.findViewById(R.id.ll_delivery_style).performClick();
+        Intent listIntent = shadowOf(pay).getNextStartedActivityForResult().intent;
+        final AddressListActivity list = start(AddressListActivity.class, listIntent);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows((SwipeView) list.findViewById(R.id.swipeView)).getCount() == 2;
+            }
+        });
+        rowViews((SwipeView) list.findViewById(R.id.swipeView)).get(0).findViewById(R.id.ll_addresslist_item).performClick();
+        shadowOf(pay).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -478,6 +497,8 @@ public class OrdersJobsTest extends AppTestBase {
     @Test
     public void homeDeliveryWhereItIsNotServedIsBlocked() {
         login("13800000002", "book2024");
+        // user 2's default address moves to 湖南省, which home delivery doesn't serve
+        server.store.find("addresses", "userid", "2").put("address", "湖南省长沙市岳麓区麓山南路2号");
         final OrderPayActivity pay = openOrderPay("5_1,");
         pay.findViewById(R.id.rl_delivery).performClick();
         waitFor(new Callable<Boolean>() {

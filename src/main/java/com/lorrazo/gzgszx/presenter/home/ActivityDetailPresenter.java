@@ -10,6 +10,7 @@ import com.base.BaseCommonPresenter;
 import com.common.BaseEvent;
 import com.common.BaseEventType;
 import com.common.DataLoader;
+import com.lorrazo.gzgszx.bean.BaseBean;
 import com.lorrazo.gzgszx.bean.home.ActivityComment;
 import com.lorrazo.gzgszx.bean.home.ActivityDetail;
 import com.lorrazo.gzgszx.bean.home.ActivityPraise;
@@ -95,7 +96,7 @@ public class ActivityDetailPresenter extends BaseCommonPresenter<ActivityDetailC
                 break;
             case UserFavadd:
                 try {
-                    if (o instanceof ApiResult) {
+                    if (o instanceof BaseBean) {
                         Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show();
                     }
                 }catch (Exception e){

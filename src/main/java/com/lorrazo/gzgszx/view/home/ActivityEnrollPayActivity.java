@@ -93,7 +93,7 @@ public class ActivityEnrollPayActivity extends NavigationBarActivity {
             public void onApiResult(Object obj, ApiType resultType, Object arg1) {
                 switch (resultType) {
                     case UserFavadd:
-                        if (obj instanceof ApiResult) {
+                        if (obj instanceof BaseBean) {
                             Toast.makeText(ActivityEnrollPayActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
                         }
                         break;
