@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -51,7 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -75,7 +75,7 @@ public class EventsJobsTest extends AppTestBase {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void homeActivityListFiltersPraisesARowAndOpensDetail() throws Exception {
+    public void homeActivityListFiltersPraisesARowAndOpensDetail() {
         login(USER, PASSWORD);
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.tv_activity).performClick();
@@ -182,6 +182,11 @@ public class EventsJobsTest extends AppTestBase {
                 return activity("1").getIntValue("praisenum") == 12 && "12".equals(text(detail, R.id.tv_dianzan));
             }
         });
+
+        // the title bar's share board: its first cell adds the activity to the favourites
+        detail.findViewById(R.id.ico_right).performClick();
+        favouriteOnShareBoard();
+        assertEquals(1, favourites("1"));
     }
 
     @Test
@@ -269,6 +274,11 @@ public class EventsJobsTest extends AppTestBase {
         assertEquals(60.0, order.getDoubleValue("total"), 0.001);
         assertEquals(0, order.getIntValue("status"));
         assertFalse(pay.isFinishing());
+
+        // the pay screen's share board favourites this activity
+        pay.findViewById(R.id.ico_right).performClick();
+        favouriteOnShareBoard();
+        assertEquals(1, favourites("2"));
 
         // WeChat: no WeChat here, the app says so
         ((ViewGroup) pay.findViewById(R.id.pay_way_all)).getChildAt(1).performClick();
@@ -570,13 +580,29 @@ public class EventsJobsTest extends AppTestBase {
     }
 
     /** Picks an item of the list screen's open filter popup. */
-    private static void choose(ActivityListActivity list, int position) throws Exception {
-        Field f = ActivityListActivity.class.getDeclaredField("mPopWindow");
-        f.setAccessible(true);
-        PopupWindow pop = (PopupWindow) f.get(list);
+    private static void choose(ActivityListActivity list, int position) {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         ListView items = (ListView) pop.getContentView().findViewById(R.id.listView);
         items.performItemClick(null, position, position);
+    }
+
+    private static void favouriteOnShareBoard() {
+        PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(board.isShowing());
+        ((GridView) board.getContentView().findViewById(R.id.gridViewShared)).performItemClick(null, 0, 0);
+        waitForToast("收藏成功");
+    }
+
+    private int favourites(String activityId) {
+        int n = 0;
+        for (Object o : server.store.list("favorites")) {
+            JSONObject f = (JSONObject) o;
+            if ("activity".equals(f.getString("type")) && activityId.equals(f.getString("attachedid"))) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static String day(int fromToday) {

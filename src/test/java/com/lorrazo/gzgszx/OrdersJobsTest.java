@@ -74,6 +74,8 @@ public class OrdersJobsTest extends AppTestBase {
         IntentContract.isPaySusccess_from_OrderDetailActivity = false;
         AlipayPayHandler.recycleInstance();
         WeiChatPayHandler.recycleInstance();
+        // the totals below are shop prices: user 1 without the member card account's seed binds
+        server.store.find("users", "id", "1").remove("cardno");
     }
 
     @After

@@ -122,7 +122,6 @@ public class LoginPresenter extends BaseCommonPresenter<LoginContract.View> impl
                     //ShareSDK新用户登录（未绑定手机）
                     view.showToast(context.getResources().getString(R.string.text_no_register));
                     view.bindPhoneByShareSDKLoginInfo();
-                    DataLoader.getInstance(context).setLoginInfo(null);
                     break;
                 default:
                     view.showMsgDialog(""+apiBean.message);

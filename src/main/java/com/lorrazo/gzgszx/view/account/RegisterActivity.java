@@ -336,4 +336,11 @@ public class RegisterActivity extends NavigationBarActivity implements RegisterC
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // 下面的登录页已在 onResume 里读过标记，这里清掉，免得之后打开的登录页一出现就关闭
+        IntentContract.flag_change_login_state = false;
+        super.onDestroy();
+    }
 }
