@@ -17,6 +17,8 @@
  */
 package stubserver;
 
+import static stubserver.Store.text;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -254,7 +256,7 @@ class AccountApi implements ApiServer.Module {
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("name", text(user, "nickname", "account"));
-                data.put("picurl", url(req, text(user, "picurl")));
+                data.put("picurl", req.url(text(user, "picurl")));
                 data.put("score", String.valueOf(user.getIntValue("score")));
                 return data;
             }
@@ -326,8 +328,8 @@ class AccountApi implements ApiServer.Module {
                     out.put("attachedid", f.getString("attachedid"));
                     out.put("type", f.getString("type"));
                     out.put("name", target == null ? text(f, "name") : text(target, "name", "title"));
-                    out.put("picurl", url(req, target == null ? text(f, "picurl") : text(target, "picurl", "cover")));
-                    out.put("jumpurl", "info".equals(f.getString("type")) && target != null ? url(req, text(target, "url")) : "");
+                    out.put("picurl", req.url(target == null ? text(f, "picurl") : text(target, "picurl", "cover")));
+                    out.put("jumpurl", "info".equals(f.getString("type")) && target != null ? req.url(text(target, "url")) : "");
                     out.put("favdate", text(f, "favdate"));
                     list.add(out);
                 }
@@ -451,7 +453,7 @@ class AccountApi implements ApiServer.Module {
                     out.put("id", act.getString("id"));
                     out.put("name", text(act, "name", "title"));
                     out.put("address", text(act, "address"));
-                    out.put("cover", url(req, text(act, "cover", "picurl")));
+                    out.put("cover", req.url(text(act, "cover", "picurl")));
                     out.put("time", activityTime(act));
                     items.add(out);
                 }
@@ -686,7 +688,7 @@ class AccountApi implements ApiServer.Module {
 
     private JSONObject feedbackOut(ApiServer.Req req, JSONObject user, JSONObject f) {
         JSONObject out = new JSONObject(true);
-        out.put("picurl", url(req, text(user, "picurl")));
+        out.put("picurl", req.url(text(user, "picurl")));
         out.put("content", text(f, "content"));
         out.put("replycontent", text(f, "replycontent"));
         out.put("feedbackdate", text(f, "feedbackdate"));
@@ -698,7 +700,7 @@ class AccountApi implements ApiServer.Module {
     private static JSONObject userOut(ApiServer.Req req, JSONObject user) {
         JSONObject out = new JSONObject(true);
         out.put("id", user.getString("id"));
-        out.put("picurl", url(req, text(user, "picurl")));
+        out.put("picurl", req.url(text(user, "picurl")));
         out.put("name", text(user, "nickname", "account"));
         out.put("mobile", text(user, "mobile"));
         out.put("level", text(user, "level"));
@@ -715,28 +717,9 @@ class AccountApi implements ApiServer.Module {
         return m.find() ? Integer.parseInt(m.group(1)) : 0;
     }
 
-    /** The first non-empty of the given fields, or "". */
-    private static String text(JSONObject o, String... keys) {
-        for (String key : keys) {
-            String v = o == null ? null : o.getString(key);
-            if (v != null && !v.isEmpty()) {
-                return v;
-            }
-        }
-        return "";
-    }
-
-    /** A served file's URL ("" stays ""; full URLs stay as they are). */
-    private static String url(ApiServer.Req req, String name) {
-        if (name == null || name.isEmpty()) {
-            return "";
-        }
-        return name.startsWith("http") ? name : req.fileUrl(name);
-    }
-
     /** A link: openItem:// links and web pages as they are, a served page as its URL. */
     private static String link(ApiServer.Req req, String link) {
-        return link.startsWith("openItem") ? link : url(req, link);
+        return link.startsWith("openItem") ? link : req.url(link);
     }
 
     private static String now(String pattern) {

@@ -101,6 +101,14 @@ public class ApiServer {
         public String fileUrl(String name) {
             return baseUrl() + "files/" + name;
         }
+
+        /** An image or page as the app gets it: a full URL stays, a file name becomes its URL. */
+        public String url(String name) {
+            if (name == null || name.isEmpty()) {
+                return "";
+            }
+            return name.startsWith("http") ? name : fileUrl(name);
+        }
     }
 
     /** The modules, one a part of the app. */

@@ -42,7 +42,7 @@ class CommunityApi implements ApiServer.Module {
                             JSONObject out = new JSONObject(true);
                             out.put("id", group.getString("id"));
                             out.put("name", group.getString("name"));
-                            out.put("cover", url(req, group.getString("cover")));
+                            out.put("cover", req.url(group.getString("cover")));
                             groups.add(out);
                         }
                     }
@@ -94,7 +94,7 @@ class CommunityApi implements ApiServer.Module {
                     out.put("title", note.getString("title"));
                     out.put("intro", note.getString("intro"));
                     out.put("replynum", note.getIntValue("replynum"));
-                    out.put("cover", url(req, note.getString("cover")));
+                    out.put("cover", req.url(note.getString("cover")));
                     out.put("createtime", note.getString("createtime"));
                     out.put("content", note.getString("content"));
                     all.add(out);
@@ -218,7 +218,7 @@ class CommunityApi implements ApiServer.Module {
                 JSONArray all = new JSONArray();
                 for (JSONObject g : goods) {
                     JSONObject out = new JSONObject(true);
-                    out.put("cover", url(req, g.getString("cover")));
+                    out.put("cover", req.url(g.getString("cover")));
                     out.put("cbdate", g.getString("cbdate"));
                     out.put("intro", g.getString("intro"));
                     out.put("bookrack", g.getString("bookrack"));
@@ -240,7 +240,7 @@ class CommunityApi implements ApiServer.Module {
                 JSONArray img = new JSONArray();
                 for (String name : images(item)) {
                     JSONObject path = new JSONObject();
-                    path.put("path", url(req, name));
+                    path.put("path", req.url(name));
                     img.add(path);
                 }
                 JSONObject out = new JSONObject(true);
@@ -314,7 +314,7 @@ class CommunityApi implements ApiServer.Module {
                         out.put("id", record.getString("id"));
                         out.put("create_time", record.getString("create_time"));
                         out.put("title", record.getString("title"));
-                        out.put("img", url(req, record.getString("img")));
+                        out.put("img", req.url(record.getString("img")));
                         out.put("score", record.getString("score"));
                         out.put("market_price", record.getFloatValue("market_price"));
                         out.put("status", record.getIntValue("status"));
@@ -451,14 +451,6 @@ class CommunityApi implements ApiServer.Module {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 
-    /** URL of a picture: names of served files become their URL, full URLs stay. */
-    private static String url(ApiServer.Req req, String name) {
-        if (name == null || name.isEmpty()) {
-            return "";
-        }
-        return name.startsWith("http") ? name : req.fileUrl(name);
-    }
-
     private JSONObject note(String id) throws ApiServer.ApiError {
         JSONObject note = s.store.find("notes", "id", id);
         if (note == null) {
@@ -491,7 +483,7 @@ class CommunityApi implements ApiServer.Module {
     }
 
     private static String userPic(ApiServer.Req req, JSONObject user) {
-        return user == null ? "" : url(req, user.getString("picurl"));
+        return user == null ? "" : req.url(user.getString("picurl"));
     }
 
     private static int score(JSONObject user) {

@@ -45,8 +45,8 @@ class ContentApi implements ApiServer.Module {
                     out.put("id", n.getString("id"));
                     out.put("title", n.getString("title"));
                     out.put("createdate", n.getString("createdate"));
-                    out.put("picurl", url(req, n.getString("picurl")));
-                    out.put("url", url(req, n.getString("url")));
+                    out.put("picurl", req.url(n.getString("picurl")));
+                    out.put("url", req.url(n.getString("url")));
                     out.put("isread", user != null && readers(n).contains(user.getString("id")) ? 1 : 0);
                     list.add(out);
                 }
@@ -99,7 +99,7 @@ class ContentApi implements ApiServer.Module {
                     JSONObject out = new JSONObject(true);
                     out.put("id", d.getString("id"));
                     out.put("name", d.getString("name"));
-                    out.put("cover", url(req, d.getString("cover")));
+                    out.put("cover", req.url(d.getString("cover")));
                     out.put("startdate", d.getString("startdate"));
                     out.put("enddate", d.getString("enddate"));
                     out.put("num", String.valueOf(codes(d).size()));
@@ -179,7 +179,7 @@ class ContentApi implements ApiServer.Module {
                     out.put("name", b.getString("name"));
                     out.put("address", b.getString("address"));
                     out.put("business", b.getString("business"));
-                    out.put("cover", url(req, b.getString("cover")));
+                    out.put("cover", req.url(b.getString("cover")));
                     items.add(out);
                 }
                 JSONObject data = new JSONObject(true);
@@ -207,12 +207,12 @@ class ContentApi implements ApiServer.Module {
                             continue; // 已下架的优惠不再列出
                         }
                         out.put("name", d.getString("name"));
-                        out.put("cover", url(req, d.getString("cover")));
+                        out.put("cover", req.url(d.getString("cover")));
                         out.put("address", d.getString("range"));
                         out.put("time", d.getString("startdate") + " 至 " + d.getString("enddate"));
                     } else {
                         out.put("name", link.getString("name"));
-                        out.put("cover", url(req, link.getString("cover")));
+                        out.put("cover", req.url(link.getString("cover")));
                         out.put("address", text(link.getString("address")));
                         out.put("time", text(link.getString("time")));
                     }
@@ -221,12 +221,12 @@ class ContentApi implements ApiServer.Module {
                 JSONObject data = new JSONObject(true);
                 data.put("id", b.getIntValue("id"));
                 data.put("name", b.getString("name"));
-                data.put("cover", url(req, b.getString("cover")));
-                data.put("img", url(req, b.getString("img")));
+                data.put("cover", req.url(b.getString("cover")));
+                data.put("img", req.url(b.getString("img")));
                 data.put("address", b.getString("address"));
                 data.put("phone", b.getString("phone"));
                 data.put("business", b.getString("business"));
-                data.put("link", url(req, b.getString("link")));
+                data.put("link", req.url(b.getString("link")));
                 data.put("content", html(req, b.getString("content")));
                 data.put("items", items);
                 return data;
@@ -244,8 +244,8 @@ class ContentApi implements ApiServer.Module {
                     JSONObject out = new JSONObject(true);
                     out.put("id", sv.getString("id"));
                     out.put("name", sv.getString("name"));
-                    out.put("cover", url(req, sv.getString("cover")));
-                    out.put("url", url(req, sv.getString("url")));
+                    out.put("cover", req.url(sv.getString("cover")));
+                    out.put("url", req.url(sv.getString("url")));
                     JSONArray summary = sv.getJSONArray("summary");
                     out.put("summary", summary == null ? new JSONArray() : summary);
                     items.add(out);
@@ -267,7 +267,7 @@ class ContentApi implements ApiServer.Module {
                     JSONObject out = new JSONObject(true);
                     out.put("id", f.getIntValue("id"));
                     out.put("name", f.getString("name"));
-                    out.put("img", url(req, f.getString("img")));
+                    out.put("img", req.url(f.getString("img")));
                     JSONArray stores = f.getJSONArray("stores");
                     out.put("stores", stores == null ? new JSONArray() : stores);
                     items.add(out);
@@ -417,8 +417,8 @@ class ContentApi implements ApiServer.Module {
                     JSONObject out = new JSONObject(true);
                     out.put("id", l.getString("id"));
                     out.put("title", l.getString("title"));
-                    out.put("picurl", url(req, l.getString("picurl")));
-                    out.put("url", url(req, l.getString("url")));
+                    out.put("picurl", req.url(l.getString("picurl")));
+                    out.put("url", req.url(l.getString("url")));
                     out.put("createdate", l.getString("createdate"));
                     out.put("intro", l.getString("intro"));
                     list.add(out);
@@ -454,11 +454,11 @@ class ContentApi implements ApiServer.Module {
         JSONObject data = new JSONObject(true);
         data.put("id", d.getIntValue("id"));
         data.put("name", d.getString("name"));
-        data.put("img", url(req, d.getString("img")));
+        data.put("img", req.url(d.getString("img")));
         data.put("startdate", d.getString("startdate"));
         data.put("enddate", d.getString("enddate"));
         data.put("content", html(req, d.getString("content")));
-        data.put("shareurl", url(req, d.getString("shareurl")));
+        data.put("shareurl", req.url(d.getString("shareurl")));
         data.put("num", codes(d).size());
         data.put("discounttype", d.getIntValue("discounttype"));
         JSONObject user = req.user();
@@ -521,7 +521,7 @@ class ContentApi implements ApiServer.Module {
         out.put("goodsid", g.getString("id"));
         out.put("name", g.getString("name"));
         out.put("writer", text(g.getString("author")));
-        out.put("cover", url(req, g.getString("pic")));
+        out.put("cover", req.url(g.getString("pic")));
         out.put("cbdate", text(g.getString("cbdate")));
         out.put("bookrack", text(g.getString("bookrack")));
         out.put("price", g.getFloatValue("price"));
@@ -530,14 +530,6 @@ class ContentApi implements ApiServer.Module {
 
     private static String text(String v) {
         return v == null ? "" : v;
-    }
-
-    /** A served file's URL ("" stays ""; full URLs stay as they are). */
-    private static String url(ApiServer.Req req, String name) {
-        if (name == null || name.isEmpty()) {
-            return "";
-        }
-        return name.startsWith("http") ? name : req.fileUrl(name);
     }
 
     private static String html(ApiServer.Req req, String content) {

@@ -12,6 +12,8 @@
  */
 package stubserver;
 
+import static stubserver.Store.text;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -33,7 +35,7 @@ class CoreApi implements ApiServer.Module {
                     JSONObject out = new JSONObject(true);
                     out.put("id", ad.getString("id"));
                     out.put("name", ad.getString("name"));
-                    out.put("picurl", url(req, ad.getString("picurl")));
+                    out.put("picurl", req.url(ad.getString("picurl")));
                     out.put("url", link(req, ad.getString("url")));
                     out.put("delay", ad.getIntValue("delay"));
                     ads.add(out);
@@ -41,7 +43,7 @@ class CoreApi implements ApiServer.Module {
                 JSONObject data = new JSONObject(true);
                 data.put("adlist", ads);
                 data.put("version_info", settings.getJSONObject("version_info"));
-                data.put("guide", url(req, settings.getString("guide")));
+                data.put("guide", req.url(settings.getString("guide")));
                 return data;
             }
         });
@@ -91,7 +93,7 @@ class CoreApi implements ApiServer.Module {
                     JSONObject out = new JSONObject(true);
                     out.put("id", b.getString("id"));
                     out.put("title", b.getString("title"));
-                    out.put("picurl", url(req, b.getString("picurl")));
+                    out.put("picurl", req.url(b.getString("picurl")));
                     out.put("url", link(req, b.getString("url")));
                     focus.add(out);
                 }
@@ -100,7 +102,7 @@ class CoreApi implements ApiServer.Module {
                     JSONObject item = (JSONObject) o;
                     JSONObject out = new JSONObject(true);
                     out.put("id", item.getString("id"));
-                    out.put("picurl", url(req, item.getString("cover")));
+                    out.put("picurl", req.url(item.getString("cover")));
                     shopservice.add(out);
                 }
                 JSONArray newsinfo = new JSONArray();
@@ -118,7 +120,7 @@ class CoreApi implements ApiServer.Module {
                     out.put("id", item.getString("id"));
                     out.put("name", item.getString("name"));
                     out.put("introduction", text(item, "introduction", "summary"));
-                    out.put("picurl", url(req, text(item, "picurl", "img")));
+                    out.put("picurl", req.url(text(item, "picurl", "img")));
                     out.put("location", text(item, "location", "address"));
                     bookshop.add(out);
                 }
@@ -127,7 +129,7 @@ class CoreApi implements ApiServer.Module {
                 JSONObject act = activities.isEmpty() ? new JSONObject() : activities.getJSONObject(activities.size() - 1);
                 activity.put("id", act.getString("id") == null ? "" : act.getString("id"));
                 activity.put("title", text(act, "title", "name"));
-                activity.put("picurl", url(req, text(act, "picurl", "cover")));
+                activity.put("picurl", req.url(text(act, "picurl", "cover")));
                 JSONObject preferential = new JSONObject(true);
                 preferential.put("id", "");
                 preferential.put("title", "");
@@ -174,7 +176,7 @@ class CoreApi implements ApiServer.Module {
                     JSONObject out = new JSONObject(true);
                     out.put("id", item.getIntValue("id"));
                     out.put("title", item.getString("title"));
-                    out.put("img", url(req, firstImage(item)));
+                    out.put("img", req.url(firstImage(item)));
                     out.put("score", item.getString("score"));
                     out.put("changedcount", item.getString("changedcount"));
                     out.put("surplus", item.getString("surplus"));
@@ -232,7 +234,7 @@ class CoreApi implements ApiServer.Module {
                 }
                 JSONObject data = new JSONObject(true);
                 data.put("id", item.getIntValue("id"));
-                data.put("cover", url(req, item.getString("cover")));
+                data.put("cover", req.url(item.getString("cover")));
                 data.put("name", item.getString("name"));
                 data.put("summary", summary.toString());
                 data.put("content", html(req, item.getString("content")));
@@ -261,7 +263,7 @@ class CoreApi implements ApiServer.Module {
     private static JSONObject userOut(ApiServer.Req req, JSONObject user) {
         JSONObject out = new JSONObject(true);
         out.put("id", user.getString("id"));
-        out.put("picurl", url(req, user.getString("picurl")));
+        out.put("picurl", req.url(user.getString("picurl")));
         out.put("name", text(user, "nickname", "account"));
         out.put("mobile", text(user, "mobile"));
         out.put("level", text(user, "level"));
@@ -272,33 +274,14 @@ class CoreApi implements ApiServer.Module {
         return out;
     }
 
-    /** The first non-empty of the given fields, or "". */
-    private static String text(JSONObject o, String... keys) {
-        for (String key : keys) {
-            String v = o.getString(key);
-            if (v != null && !v.isEmpty()) {
-                return v;
-            }
-        }
-        return "";
-    }
-
     private static String firstImage(JSONObject item) {
         JSONArray imgs = item.getJSONArray("imgs");
         return imgs != null && !imgs.isEmpty() ? imgs.getString(0) : item.getString("img");
     }
 
-    /** A served file's URL ("" stays ""; full URLs stay as they are). */
-    private static String url(ApiServer.Req req, String name) {
-        if (name == null || name.isEmpty()) {
-            return "";
-        }
-        return name.startsWith("http") ? name : req.fileUrl(name);
-    }
-
     /** A link: openItem:// links as they are, a served page as its URL. */
     private static String link(ApiServer.Req req, String link) {
-        return link == null || link.startsWith("openItem") ? (link == null ? "" : link) : url(req, link);
+        return link == null || link.startsWith("openItem") ? (link == null ? "" : link) : req.url(link);
     }
 
     private static String html(ApiServer.Req req, String content) {

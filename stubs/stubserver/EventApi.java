@@ -248,7 +248,7 @@ class EventApi implements ApiServer.Module {
                     JSONObject out = new JSONObject(true);
                     out.put("id", r.getString("id"));
                     out.put("title", r.getString("title"));
-                    out.put("picurl", fileUrl(req, r.getString("picurl")));
+                    out.put("picurl", req.url(r.getString("picurl")));
                     out.put("url", r.getString("url"));
                     out.put("info", r.getString("info"));
                     all.add(out);
@@ -437,7 +437,7 @@ class EventApi implements ApiServer.Module {
             JSONObject out = new JSONObject(true);
             out.put("id", act.getString("id"));
             out.put("name", act.getString("name"));
-            out.put("cover", fileUrl(req, act.getString("cover")));
+            out.put("cover", req.url(act.getString("cover")));
             out.put("time", act.getString("time"));
             out.put("address", act.getString("address"));
             out.put("needmoney", act.getIntValue("needmoney"));
@@ -491,12 +491,12 @@ class EventApi implements ApiServer.Module {
         data.put("money", act.getDoubleValue("money"));
         data.put("needmoney", act.getIntValue("needmoney"));
         data.put("content", act.getString("content"));
-        data.put("cover", fileUrl(req, act.getString("cover")));
+        data.put("cover", req.url(act.getString("cover")));
         JSONArray img = new JSONArray();
         JSONArray paths = act.getJSONArray("img");
         for (int i = 0; paths != null && i < paths.size(); i++) {
             JSONObject item = new JSONObject(true);
-            item.put("path", fileUrl(req, paths.getString(i)));
+            item.put("path", req.url(paths.getString(i)));
             img.add(item);
         }
         data.put("img", img);
@@ -627,7 +627,7 @@ class EventApi implements ApiServer.Module {
         JSONObject out = new JSONObject(true);
         out.put("id", c.getString("id"));
         out.put("name", c.getString("name"));
-        out.put("cover", fileUrl(req, c.getString("cover")));
+        out.put("cover", req.url(c.getString("cover")));
         out.put("time", c.getString("time"));
         out.put("content", c.getString("content"));
         return out;
@@ -667,14 +667,6 @@ class EventApi implements ApiServer.Module {
         } else {
             user.put("score", now + points);
         }
-    }
-
-    /** Seed files are named bare (served from files/); full URLs pass through. */
-    private static String fileUrl(ApiServer.Req req, String name) {
-        if (name == null || name.isEmpty() || name.startsWith("http")) {
-            return name == null ? "" : name;
-        }
-        return req.fileUrl(name);
     }
 
     private static JSONArray copy(JSONArray a) {

@@ -23,6 +23,8 @@
  */
 package stubserver;
 
+import static stubserver.Store.text;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -57,7 +59,7 @@ class OrderApi implements ApiServer.Module {
                         item.put("goodsid", g.getString("id"));
                         item.put("name", g.getString("name"));
                         item.put("price", g.getDoubleValue("price"));
-                        item.put("cover", url(req, pic(g)));
+                        item.put("cover", req.url(pic(g)));
                         item.put("writer", writer(g));
                         item.put("isbn", g.getString("barcode"));
                         item.put("cbdate", text(g, "cbdate", "publishdate", "pubdate"));
@@ -109,7 +111,7 @@ class OrderApi implements ApiServer.Module {
                     item.put("name", g.getString("name"));
                     item.put("writer", writer(g));
                     item.put("price", g.getDoubleValue("price"));
-                    item.put("cover", url(req, pic(g)));
+                    item.put("cover", req.url(pic(g)));
                     item.put("num", row.getIntValue("num"));
                     total += g.getDoubleValue("price") * row.getIntValue("num");
                     all.add(item);
@@ -166,7 +168,7 @@ class OrderApi implements ApiServer.Module {
                     item.put("goodsid", g.getString("id"));
                     item.put("name", g.getString("name"));
                     item.put("price", g.getDoubleValue("price"));
-                    item.put("cover", url(req, pic(g)));
+                    item.put("cover", req.url(pic(g)));
                     item.put("writer", writer(g));
                     item.put("num", e.getValue());
                     item.put("sumprice", round(sum));
@@ -473,7 +475,7 @@ class OrderApi implements ApiServer.Module {
                         d.put("name", it.getString("name"));
                         d.put("price", it.getDoubleValue("price"));
                         d.put("num", it.getIntValue("num"));
-                        d.put("cover", url(req, it.getString("pic")));
+                        d.put("cover", req.url(it.getString("pic")));
                         d.put("writer", it.getString("writer"));
                         data.add(d);
                         count += it.getIntValue("num");
@@ -569,7 +571,7 @@ class OrderApi implements ApiServer.Module {
                     d.put("itemid", it.getString("itemid"));
                     d.put("name", it.getString("name"));
                     d.put("price", it.getDoubleValue("price"));
-                    d.put("cover", url(req, it.getString("pic")));
+                    d.put("cover", req.url(it.getString("pic")));
                     d.put("writer", it.getString("writer"));
                     d.put("num", it.getIntValue("num"));
                     d.put("status", o.getIntValue("status"));
@@ -819,25 +821,6 @@ class OrderApi implements ApiServer.Module {
         String author = text(goods, "author", "writer");
         String publisher = text(goods, "publisher", "press");
         return publisher.isEmpty() ? author : author.isEmpty() ? publisher : author + " / " + publisher;
-    }
-
-    /** The first non-empty of several fields, or "". */
-    private static String text(JSONObject o, String... keys) {
-        for (String key : keys) {
-            String v = o.getString(key);
-            if (v != null && !v.isEmpty()) {
-                return v;
-            }
-        }
-        return "";
-    }
-
-    /** URL of a picture: names of served files become their URL, full URLs stay. */
-    private static String url(ApiServer.Req req, String name) {
-        if (name == null || name.isEmpty()) {
-            return "";
-        }
-        return name.startsWith("http") ? name : req.fileUrl(name);
     }
 
     private static double round(double v) {

@@ -75,6 +75,17 @@ public class Store {
         return null;
     }
 
+    /** The first non-empty text of an object's fields, or "". */
+    public static String text(JSONObject o, String... keys) {
+        for (String key : keys) {
+            String v = o == null ? null : o.getString(key);
+            if (v != null && !v.isEmpty()) {
+                return v;
+            }
+        }
+        return "";
+    }
+
     /** One past the largest numeric "id" in a collection, as text. */
     public String nextId(String name) {
         long max = 0;

@@ -175,6 +175,7 @@ public class EventsJobsTest extends AppTestBase {
                 return activity("1").getIntValue("praisenum") == 13;
             }
         });
+        settle(); // the praise's answer reaches the screen before the second tap
         detail.findViewById(R.id.tv_dianzan).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
