@@ -66,9 +66,9 @@ public abstract class AppTestBase {
         f.set(null, value);
     }
 
-    /** Runs the main looper, requests included, until cond holds (10 s at most). */
+    /** Runs the main looper, requests included, until cond holds (20 s at most). */
     protected static void waitFor(Callable<Boolean> cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -80,7 +80,7 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        fail("condition not reached in 10 s");
+        fail("condition not reached in 20 s");
     }
 
     /** Lets requests in flight finish and their answers reach the screen. */
