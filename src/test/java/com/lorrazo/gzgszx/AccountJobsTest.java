@@ -379,7 +379,7 @@ public class AccountJobsTest extends AppTestBase {
         MyMessageActivity messages = startNext(MyMessageActivity.class);
         SwipeView swipe = (SwipeView) messages.findViewById(R.id.swipeView);
         waitRows(swipe, 10);
-        swipe.getListView().setSelection(rows(swipe));
+        swipe.getListView().setSelection(rowCount(swipe));
         waitRows(swipe, 13);
         String title = "您报名的亲子绘本共读会即将开始";
         int i = 0;
@@ -401,7 +401,7 @@ public class AccountJobsTest extends AppTestBase {
         SwipeView swipe = (SwipeView) points.findViewById(R.id.swipeView);
         waitRows(swipe, 10);
         assertEquals("1200", text(points.getWindow().getDecorView(), R.id.navbar_top_right_text));
-        swipe.getListView().setSelection(rows(swipe));
+        swipe.getListView().setSelection(rowCount(swipe));
         waitRows(swipe, 12 + ofUser1("scoreshoprecords"));
         assertTrue(visibleTexts(row(swipe, 0)).toString(), visibleTexts(row(swipe, 0)).contains("每日签到8"));
     }
@@ -455,7 +455,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("感谢您的建议，我们会在后续版本中考虑。", text(row(swipe, 0), R.id.tv_server_content));
         type(feedback, R.id.et_input, "   ");
         tap(feedback, R.id.btn_send);
-        assertEquals(2, rows(swipe));
+        assertEquals(2, rowCount(swipe));
         type(feedback, R.id.et_input, "希望增加夜间模式");
         tap(feedback, R.id.btn_send);
         waitRows(swipe, 3);
@@ -581,25 +581,6 @@ public class AccountJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
-    }
-
-    private static int rows(SwipeView swipe) {
-        ListView list = swipe.getListView();
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static void waitRows(final SwipeView swipe, final int n) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(swipe) == n && !swipe.isRefreshing();
-            }
-        });
-    }
-
-    private static View row(SwipeView swipe, int position) {
-        ListView list = swipe.getListView();
-        return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
     }
 
     private static void tapRow(SwipeView swipe, int position) {

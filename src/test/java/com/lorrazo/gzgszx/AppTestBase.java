@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.api.ApiType;
@@ -17,6 +18,7 @@ import com.api.bean.ApiResult;
 import com.api.subscribers.ProgressSubscriber;
 import com.api.subscribers.SubscriberOnNextListener;
 import com.common.DataLoader;
+import com.prirario.widget.SwipeView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +119,27 @@ public abstract class AppTestBase {
         assertNotNull("no activity was started", next);
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return start(cls, next);
+    }
+
+    /** Data rows of a swipe list (its header and footer rows left out). */
+    protected static int rowCount(SwipeView swipe) {
+        ListView list = swipe.getListView();
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    protected static void waitRows(final SwipeView swipe, final int n) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rowCount(swipe) == n && !swipe.isRefreshing();
+            }
+        });
+    }
+
+    /** The row view the list's adapter makes for a data position. */
+    protected static View row(SwipeView swipe, int position) {
+        ListView list = swipe.getListView();
+        return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
     }
 
     /** Logs in through DataLoader as the login screen does. */

@@ -72,27 +72,6 @@ public class ContentJobsTest extends AppTestBase {
         return (SwipeView) a.findViewById(R.id.swipeView);
     }
 
-    /** Data rows of a swipe list (its footer row left out). */
-    private static int rows(SwipeView swipe) {
-        ListView list = swipe.getListView();
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static void waitRows(final SwipeView swipe, final int n) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(swipe) == n && !swipe.isRefreshing();
-            }
-        });
-    }
-
-    /** The row view the list's adapter makes for a data position. */
-    private static View row(SwipeView swipe, int position) {
-        ListView list = swipe.getListView();
-        return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
-    }
-
     private static void tapRow(SwipeView swipe, int position) {
         ListView list = swipe.getListView();
         int p = list.getHeaderViewsCount() + position;
@@ -147,7 +126,7 @@ public class ContentJobsTest extends AppTestBase {
             @Override
             public Boolean call() {
                 advance(20);
-                return rows(swipe) == 12;
+                return rowCount(swipe) == 12;
             }
         });
         swipe.getListView().setSelection(swipe.getListView().getCount() - 1);
