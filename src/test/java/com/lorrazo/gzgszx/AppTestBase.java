@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,6 +55,18 @@ public abstract class AppTestBase {
         // singletons live across tests in one sandbox: each test starts with new ones
         setStatic(DataLoader.class, "dataLoader", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        // the app's files (cached ads) live on across tests in one sandbox
+        delete(RuntimeEnvironment.getApplication().getFilesDir());
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                delete(c);
+                c.delete();
+            }
+        }
     }
 
     @After

@@ -129,6 +129,37 @@ public class CoreJobsTest extends AppTestBase {
     }
 
     @Test
+    public void startupWithoutNetworkOffersRetryAndAConfigErrorShowsItsMessage() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        final StartupActivity startup = start(StartupActivity.class, null);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(app().getString(R.string.server_data_mistake), ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+
+        // 重试 with the network back and the server answering an error code: its message is shown
+        shadowOf(cm).setActiveNetworkInfo(network);
+        server.on("app/config", new stubserver.ApiServer.Endpoint() {
+            @Override
+            public Object handle(stubserver.ApiServer.Req req) throws stubserver.ApiServer.ApiError {
+                throw new stubserver.ApiServer.ApiError(500, "系统维护中");
+            }
+        });
+        dialog.findViewById(R.id.right_btn).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                advance(100);
+                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                TextView msg = d == null ? null : (TextView) d.findViewById(R.id.message);
+                return msg != null && "系统维护中".equals(msg.getText().toString());
+            }
+        });
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+        assertFalse(startup.isFinishing());
+    }
+
+    @Test
     public void autoLoginWithSavedAccountLogsInAgain() {
         saveOldLogin();
         SharedPreferenceHandler.saveLoginParams(app(), USER, PASSWORD);
