@@ -60,6 +60,14 @@ public class CoreJobsTest extends AppTestBase {
         return startup;
     }
 
+    /** The screen the splash went on to, once any ad's countdown has run out. */
+    private Intent nextStarted() {
+        for (int i = 0; i < 10 && shadowOf(app()).peekNextStartedActivity() == null; i++) {
+            advance(1000);
+        }
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
     private File adFile(int index) {
         String url = server.store.list("ads").getJSONObject(index).getString("picurl");
         return new File(CacheHandler.getADImageDir(app()), AdvertiseLoader.formatFileName(server.baseUrl() + "files/" + url));
@@ -76,12 +84,14 @@ public class CoreJobsTest extends AppTestBase {
 
     @Test
     public void firstLaunchDownloadsAdsNextLaunchesShowThemInTurn() {
-        // 1st launch: nothing cached, so no ad; the first two ads are fetched for next time
+        // 1st launch: nothing cached; the first two ads are fetched for next time (a download that
+        // finishes before the splash looks may already show, so the rotation is restarted below)
         launch();
-        assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         waitForFile(adFile(0));
         waitForFile(adFile(1));
         assertFalse(adFile(2).exists());
+        CacheHandler.saveAdLastPlayPosition(app(), -1);
 
         // 2nd launch: ad 0 with its countdown; tapping it opens its link on the main screen
         StartupActivity startup = launch();
@@ -168,7 +178,7 @@ public class CoreJobsTest extends AppTestBase {
         assertNotNull(info);
         assertEquals("1", server.store.userByToken(info.token).getString("id"));
         assertEquals(USER, SharedPreferenceHandler.getLoginParams(app()).name);
-        assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -176,7 +186,7 @@ public class CoreJobsTest extends AppTestBase {
         saveOldLogin();
         launch();
         assertNull(DataLoader.getInstance(app()).getLoginInfo());
-        assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         // the password was changed elsewhere: the server's message shows, the saved account goes
         saveOldLogin();
@@ -185,8 +195,8 @@ public class CoreJobsTest extends AppTestBase {
         assertEquals("账号或密码错误", lastToast());
         assertNull(DataLoader.getInstance(app()).getLoginInfo());
         assertNull(SharedPreferenceHandler.getLoginParams(app()));
-        advance(5000); // the ad fetched by the first launch runs its countdown
-        assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        // the ad fetched by the first launch runs its countdown
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
