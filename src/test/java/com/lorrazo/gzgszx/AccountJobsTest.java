@@ -325,9 +325,14 @@ public class AccountJobsTest extends AppTestBase {
         SettingActivity settings = startNext(SettingActivity.class);
         tap(settings, R.id.tv_change_pass);
         ModifyPassWordActivity modify = startNext(ModifyPassWordActivity.class);
-        type(modify, R.id.edittext_before, PASSWORD);
+        type(modify, R.id.edittext_before, "abc999");
         type(modify, R.id.edittext_once, "abc456");
         type(modify, R.id.edittext_second, "abc456");
+        tap(modify, R.id.text_confirm);
+        waitDialog("原密码错误");
+        assertFalse(modify.isFinishing());
+        assertEquals(PASSWORD, SharedPreferenceHandler.getLoginParams(modify).password);
+        type(modify, R.id.edittext_before, PASSWORD);
         tap(modify, R.id.text_confirm);
         waitFinished(modify);
         assertEquals(MD5.getStringMD5String("abc456"), server.store.find("users", "mobile", USER).getString("password"));
@@ -357,17 +362,19 @@ public class AccountJobsTest extends AppTestBase {
         giveBack(edit, choice);
         assertEquals("男", text(edit.getWindow().getDecorView(), R.id.tv_sex));
 
-        tap(edit, R.id.ll_pet_name);
-        UserDictionaryInputActivity input = (UserDictionaryInputActivity) forResult(edit, UserDictionaryInputActivity.class);
-        type(input, R.id.et_input, "林新书");
-        tap(input, R.id.navbar_top_right_text1);
-        giveBack(edit, input);
+        input(edit, R.id.ll_time, "5月20日");
+        tap(edit, R.id.btn_right_text);
+        waitToast("生日格式不正确");
+        assertFalse(edit.isFinishing());
+        input(edit, R.id.ll_time, "1990-05-20");
+        input(edit, R.id.ll_pet_name, "林新书");
 
         tap(edit, R.id.btn_right_text);
         waitFinished(edit);
         assertEquals(edit.getString(R.string.text_person_info_modify_success), lastToast());
         assertEquals("林新书", server.store.find("users", "id", "1").getString("nickname"));
         assertEquals("男", server.store.find("users", "id", "1").getString("sex"));
+        assertEquals("1990-05-20", server.store.find("users", "id", "1").getString("birthday"));
         waitMineShows(mine, "林新书");
     }
 
@@ -597,6 +604,15 @@ public class AccountJobsTest extends AppTestBase {
         asked = shadowOf(parent).getNextStartedActivityForResult();
         assertEquals(cls.getName(), asked.intent.getComponent().getClassName());
         return start(cls, asked.intent);
+    }
+
+    /** Types a text into a profile row through the input screen. */
+    private static void input(Activity edit, int row, String text) {
+        tap(edit, row);
+        Activity input = forResult(edit, UserDictionaryInputActivity.class);
+        type(input, R.id.et_input, text);
+        tap(input, R.id.navbar_top_right_text1);
+        giveBack(edit, input);
     }
 
     /** The child has finished: its result goes back to the parent. */
