@@ -29,8 +29,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 class AccountApi implements ApiServer.Module {
     private static final String MOBILE_RULE = "^1\\d{10}$";
@@ -149,7 +147,7 @@ class AccountApi implements ApiServer.Module {
                 if (!nickname.isEmpty()) {
                     user.put("account", nickname);
                 }
-                return new JSONObject();
+                return message("注册成功");
             }
         });
 
@@ -170,7 +168,7 @@ class AccountApi implements ApiServer.Module {
                 s.checkSms(mobile, req.param("code", "").trim());
                 user.put("password", pwd.toLowerCase());
                 s.store.dropTokens(user);
-                return new JSONObject();
+                return message("密码已重置，请用新密码登录");
             }
         });
 
@@ -191,7 +189,7 @@ class AccountApi implements ApiServer.Module {
                     throw new ApiServer.ApiError(301, "新密码不能与原密码相同");
                 }
                 user.put("password", pwd.toLowerCase());
-                return new JSONObject();
+                return message("密码修改成功");
             }
         });
 
@@ -406,9 +404,9 @@ class AccountApi implements ApiServer.Module {
                     out.put("id", d.getString("id"));
                     out.put("name", name);
                     out.put("code", text(c, "code"));
-                    out.put("range", number(name, "满(\\d+)"));
+                    out.put("range", d.getIntValue("minspend"));
                     out.put("type", c.getIntValue("type"));
-                    out.put("money", (float) number(name, "减(\\d+)"));
+                    out.put("money", d.getFloatValue("money"));
                     out.put("startdate", text(d, "startdate"));
                     out.put("enddate", text(d, "enddate"));
                     out.put("classifyname", text(d, "range"));
@@ -711,10 +709,11 @@ class AccountApi implements ApiServer.Module {
         return out;
     }
 
-    /** The first number a pattern's group catches in a text, or 0. */
-    private static int number(String text, String regex) {
-        Matcher m = Pattern.compile(regex).matcher(text);
-        return m.find() ? Integer.parseInt(m.group(1)) : 0;
+    /** An answer's data that carries only a message (the app shows it on success). */
+    private static JSONObject message(String text) {
+        JSONObject data = new JSONObject(true);
+        data.put("message", text);
+        return data;
     }
 
     /** A link: openItem:// links and web pages as they are, a served page as its URL. */

@@ -3,7 +3,8 @@
  * replacement on the JDK's HTTP server: an in-memory store loaded from the seed files in
  * seed/, each endpoint doing its work on that store from the request. Answers follow the
  * app's contract: {"code":200,"message":"...","data":{...}} or {"code":N,"message":"..."}.
- * Image URLs it hands out point at files it serves from files/ under /files/.
+ * Image URLs it hands out point at files it serves from files/ under /files/, and at the
+ * orders' QR codes it makes under /qrcode/ (OrderApi.qrCode).
  */
 package stubserver;
 
@@ -170,6 +171,14 @@ public class ApiServer {
             serveFile(ex, path.substring("files/".length()));
             return;
         }
+        if (path.startsWith("qrcode/")) {
+            byte[] png;
+            synchronized (store) {
+                png = OrderApi.qrCode(store, path.substring("qrcode/".length()));
+            }
+            send(ex, png);
+            return;
+        }
         Req req = new Req(path);
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
             req.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
@@ -206,12 +215,16 @@ public class ApiServer {
 
     private void serveFile(HttpExchange ex, String name) throws IOException {
         InputStream in = name.contains("..") ? null : ApiServer.class.getResourceAsStream("files/" + name);
-        if (in == null) {
+        send(ex, in == null ? null : readAll(in));
+    }
+
+    /** Sends a file's bytes, or 404 for none. */
+    private static void send(HttpExchange ex, byte[] body) throws IOException {
+        if (body == null) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
             return;
         }
-        byte[] body = readAll(in);
         ex.sendResponseHeaders(200, body.length);
         OutputStream os = ex.getResponseBody();
         os.write(body);

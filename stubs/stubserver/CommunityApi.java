@@ -208,22 +208,22 @@ class CommunityApi implements ApiServer.Module {
                 for (Object o : s.store.list("goods")) {
                     goods.add((JSONObject) o);
                 }
-                // 按销量从高到低
+                // 按销量(sales)从高到低
                 Collections.sort(goods, new Comparator<JSONObject>() {
                     @Override
                     public int compare(JSONObject a, JSONObject b) {
-                        return sales(b) - sales(a);
+                        return b.getIntValue("sales") - a.getIntValue("sales");
                     }
                 });
                 JSONArray all = new JSONArray();
                 for (JSONObject g : goods) {
                     JSONObject out = new JSONObject(true);
-                    out.put("cover", req.url(g.getString("cover")));
+                    out.put("cover", req.url(g.getString("pic")));
                     out.put("cbdate", g.getString("cbdate"));
                     out.put("intro", g.getString("intro"));
                     out.put("bookrack", g.getString("bookrack"));
                     out.put("name", g.getString("name"));
-                    out.put("writer", g.getString("writer"));
+                    out.put("writer", g.getString("author"));
                     out.put("goodsid", g.containsKey("goodsid") ? g.getString("goodsid") : g.getString("id"));
                     out.put("price", g.getString("price"));
                     all.add(out);
@@ -268,7 +268,7 @@ class CommunityApi implements ApiServer.Module {
                     throw new ApiServer.ApiError(211, "该物品已兑换完");
                 }
                 if (score(user) < price) {
-                    throw new ApiServer.ApiError(305, "积分不足");
+                    throw new ApiServer.ApiError(301, "积分不足，无法兑换");
                 }
                 String addressid = "";
                 if (ispostage == 1) {
@@ -501,15 +501,6 @@ class CommunityApi implements ApiServer.Module {
         } else {
             o.put(key, value);
         }
-    }
-
-    private static int sales(JSONObject goods) {
-        for (String key : new String[]{"salenum", "sales", "sellnum", "salecount"}) {
-            if (goods.containsKey(key)) {
-                return goods.getIntValue(key);
-            }
-        }
-        return 0;
     }
 
     private JSONObject shopItem(String id) throws ApiServer.ApiError {

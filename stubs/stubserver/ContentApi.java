@@ -4,11 +4,12 @@
  * detail, the cart add from search, book registration, live broadcasts).
  *
  * Collections (seed/content.json): news (readers = ids of users who opened it), discounts (type =
- * list tab 0 book / 1 product / 2 member, offline = claimed in the shop through
- * app/realdiscountdetail, codes = the stock of unclaimed codes, storeid), discountclaims (id,
- * userid, discountid, code, type, date), bookshops (items: coupon links type "1" by discount id,
- * activity links type "2"), shoppers (floors with store tags naming bookshop ids), goods (shared
- * with orders: id, name, price, barcode, pic, author, stock, cbdate, bookrack, publisher, intro),
+ * list tab 0 book / 1 product / 2 member, money and minspend = amount and minimum spend, offline =
+ * claimed in the shop through app/realdiscountdetail, codes = the stock of unclaimed codes,
+ * storeid), discountclaims (id, userid, discountid, code, type, date), bookshops (items: coupon
+ * links type "1" by the id of an online discount, activity links type "2"), shoppers (floors with
+ * store tags naming bookshop ids), goods (shared with orders: id, name, price, barcode, pic,
+ * author, stock, sales (copies sold, the ranking's order), cbdate, bookrack, publisher, intro),
  * hotwords (keyword, count: searches raise it), lives, bookregistrations. Read from other parts:
  * services (core), carts (orders: userid, goodsid, num; goods/shoppingcartadd adds to it).
  * Image names in the seed are files under files/; "{files}" in HTML content stands for their URL.

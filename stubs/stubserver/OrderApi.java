@@ -18,8 +18,8 @@
  *
  * Payment: pay/submitpay only prepares a payment (Alipay order string or WeChat fields) and
  * leaves the order unpaid. The order becomes paid when the payment service reports the payment
- * to the store: pay/notify (out_trade_no), which the app never calls; a test calls it to stand
- * for a completed payment.
+ * to the store at the order string's notify_url, pay/notify (out_trade_no): the Alipay stand-in
+ * (com.alipay.sdk.app.PayTask) does so when it answers paid. The app never calls it.
  */
 package stubserver;
 
@@ -27,7 +27,14 @@ import static stubserver.Store.text;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,6 +42,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 class OrderApi implements ApiServer.Module {
     private ApiServer s;
@@ -374,7 +383,8 @@ class OrderApi implements ApiServer.Module {
                     biz.put("subject", subject);
                     biz.put("product_code", "QUICK_MSECURITY_PAY");
                     orderString = "app_id=2016000000000000&method=alipay.trade.app.pay&charset=utf-8&sign_type=RSA2"
-                            + "&timestamp=" + now() + "&biz_content=" + biz.toJSONString()
+                            + "&timestamp=" + now() + "&notify_url=" + s.baseUrl() + "pay/notify"
+                            + "&biz_content=" + biz.toJSONString()
                             + "&sign=" + Integer.toHexString(biz.toJSONString().hashCode());
                 } else {
                     JSONObject wx = new JSONObject(true);
@@ -393,7 +403,7 @@ class OrderApi implements ApiServer.Module {
             }
         });
 
-        // 支付结果通知（支付平台通知书城，app 不调用）：把订单记为已支付
+        // 支付结果通知（支付平台按订单串的 notify_url 通知书城，app 不调用）：把订单记为已支付
         s.on("pay/notify", new ApiServer.Endpoint() {
             @Override
             public Object handle(ApiServer.Req req) throws ApiServer.ApiError {
@@ -412,7 +422,7 @@ class OrderApi implements ApiServer.Module {
             }
         });
 
-        // 自取：取书码和二维码
+        // 自取：取书码和由订单号生成的二维码
         s.on("goods/showqrcode", new ApiServer.Endpoint() {
             @Override
             public Object handle(ApiServer.Req req) throws ApiServer.ApiError {
@@ -420,7 +430,7 @@ class OrderApi implements ApiServer.Module {
                 JSONObject out = new JSONObject(true);
                 out.put("id", order.getIntValue("id"));
                 out.put("ordernum", order.getString("ordernum"));
-                out.put("qrcodepath", req.fileUrl("orders_qrcode.png"));
+                out.put("qrcodepath", s.baseUrl() + "qrcode/" + order.getString("ordernum") + ".png");
                 return out;
             }
         });
@@ -647,6 +657,30 @@ class OrderApi implements ApiServer.Module {
     }
 
     // ---------------- helpers ----------------
+
+    /** The PNG of a paid order's QR code ("ordernum.png"): its order number; null for no such order. */
+    static byte[] qrCode(Store store, String name) throws IOException {
+        String ordernum = name.endsWith(".png") ? name.substring(0, name.length() - 4) : name;
+        JSONObject order = store.find("orders", "ordernum", ordernum);
+        if (order == null || order.getIntValue("status") < 1) {
+            return null;
+        }
+        BitMatrix m;
+        try {
+            m = new QRCodeWriter().encode(ordernum, BarcodeFormat.QR_CODE, 300, 300);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) {
+                img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
 
     /** "12_1,34_3," -> goodsid -> num, in order; a goods named twice adds up. */
     private static Map<String, Integer> parseGoods(String data) throws ApiServer.ApiError {

@@ -28,10 +28,6 @@ public class PinchImageViewPager extends ViewPager {
         mMainPinchImageView = view;
     }
 
-    public PinchImageView getMainPinchImageView() {
-        return mMainPinchImageView;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {

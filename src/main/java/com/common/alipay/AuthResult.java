@@ -13,7 +13,6 @@ public class AuthResult {
 	private String memo;
 	private String resultCode;
 	private String authCode;
-	private String alipayOpenId;
 
 	/**
 	 * @param removeBrackets 为 true 时去掉取值两端的引号
@@ -42,8 +41,6 @@ public class AuthResult {
 				resultCode = value;
 			} else if ("auth_code".equals(key)) {
 				authCode = value;
-			} else if ("alipay_open_id".equals(key)) {
-				alipayOpenId = value;
 			}
 		}
 	}
@@ -52,23 +49,11 @@ public class AuthResult {
 		return resultStatus;
 	}
 
-	public String getResult() {
-		return result;
-	}
-
-	public String getMemo() {
-		return memo;
-	}
-
 	public String getResultCode() {
 		return resultCode;
 	}
 
 	public String getAuthCode() {
 		return authCode;
-	}
-
-	public String getAlipayOpenId() {
-		return alipayOpenId;
 	}
 }

@@ -29,13 +29,4 @@ public class PayResult {
 	public String getResult() {
 		return result;
 	}
-
-	public String getMemo() {
-		return memo;
-	}
-
-	@Override
-	public String toString() {
-		return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
-	}
 }

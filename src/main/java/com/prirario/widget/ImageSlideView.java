@@ -91,10 +91,6 @@ public class ImageSlideView extends BannerView {
         }
     }
 
-    public int getImageCount() {
-        return mUrls.size();
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
     }

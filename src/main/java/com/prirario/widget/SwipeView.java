@@ -165,10 +165,6 @@ public class SwipeView extends SwipeRefreshLayout {
         updateFooter();
     }
 
-    public boolean isReLoading() {
-        return mReLoading;
-    }
-
     /**
      * Ends a running load-more; the footer hides unless the last page was reached.
      */

@@ -93,10 +93,6 @@ public class ZoomImageView extends ImageView {
         applyMatrix();
     }
 
-    public float getScale() {
-        return mScale;
-    }
-
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);

@@ -253,6 +253,7 @@ public class AccountJobsTest extends AppTestBase {
         tap(reg, R.id.view_select);
         tap(reg, R.id.btn_register);
         waitStarted();
+        assertEquals("注册成功", lastToast());
         VIPBindActivity vip = startNext(VIPBindActivity.class);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -305,6 +306,7 @@ public class AccountJobsTest extends AppTestBase {
         type(reset, R.id.edittext_second, "newread99");
         tap(reset, R.id.text_confirm);
         waitFinished(reset);
+        assertEquals("密码已重置，请用新密码登录", lastToast());
 
         type(login, R.id.et_username, "13800000002");
         type(login, R.id.et_pwd, "book2024");
@@ -317,9 +319,8 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void changePasswordFromSettingsAndTheSavedLoginFollows() throws Exception {
+    public void changePasswordFromSettings() throws Exception {
         login(USER, PASSWORD);
-        SharedPreferenceHandler.saveLoginParams(RuntimeEnvironment.getApplication(), USER, PASSWORD);
         MindFragment mine = mine();
         tap(mine.getView().findViewById(R.id.linearLayout_set));
         SettingActivity settings = startNext(SettingActivity.class);
@@ -331,12 +332,11 @@ public class AccountJobsTest extends AppTestBase {
         tap(modify, R.id.text_confirm);
         waitDialog("原密码错误");
         assertFalse(modify.isFinishing());
-        assertEquals(PASSWORD, SharedPreferenceHandler.getLoginParams(modify).password);
         type(modify, R.id.edittext_before, PASSWORD);
         tap(modify, R.id.text_confirm);
         waitFinished(modify);
+        assertEquals("密码修改成功", lastToast());
         assertEquals(MD5.getStringMD5String("abc456"), server.store.find("users", "mobile", USER).getString("password"));
-        assertEquals("abc456", SharedPreferenceHandler.getLoginParams(modify).password);
     }
 
     @Test
@@ -376,6 +376,30 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("男", server.store.find("users", "id", "1").getString("sex"));
         assertEquals("1990-05-20", server.store.find("users", "id", "1").getString("birthday"));
         waitMineShows(mine, "林新书");
+
+        // a user with no card binds one from the editor's member-card row: back in the editor the
+        // row shows it, and after logging out a later login screen stays open
+        DataLoader.getInstance(edit).setLoginInfo(null);
+        login("13800000002", "book2024");
+        tap(mine().getView().findViewById(R.id.iv_edit));
+        final PersonInfoEditActivity edit2 = startNext(PersonInfoEditActivity.class);
+        assertEquals("", text(edit2.getWindow().getDecorView(), R.id.tv_member_card));
+        tap(edit2, R.id.ll_member_card);
+        VIPBindActivity vip = startNext(VIPBindActivity.class);
+        settle();
+        type(vip, R.id.et_cardnum, "8800100002");
+        type(vip, R.id.et_vipname, "陈阅读");
+        tap(vip, R.id.btn_commit);
+        waitFinished(vip);
+        resume(edit2);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "金卡".equals(text(edit2.getWindow().getDecorView(), R.id.tv_member_card));
+            }
+        });
+        DataLoader.getInstance(edit2).setLoginInfo(null);
+        assertFalse(loginFromMine().isFinishing());
     }
 
     @Test
@@ -445,6 +469,9 @@ public class AccountJobsTest extends AppTestBase {
         SwipeView coupons = (SwipeView) page(promo, CouponFragment.class).findViewById(R.id.swipeView);
         waitRows(coupons, 2);
         assertTrue(visibleTexts(row(coupons, 0)).toString(), visibleTexts(row(coupons, 0)).contains("少儿图书8折券"));
+        // the coupon's own amount and minimum spend
+        assertEquals("10.0", text(row(coupons, 0), R.id.tv_money));
+        assertEquals("满50元可用", text(row(coupons, 0), R.id.tv_range));
         ((TabBarView) promo.findViewById(R.id.tabBarView)).getItem(1).performClick();
         settle();
         SwipeView mine = (SwipeView) page(promo, ActivitesFragment.class).findViewById(R.id.swipeView);

@@ -7,9 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -57,8 +59,10 @@ public class ChatJobsTest extends AppTestBase {
 
     @Test
     public void settingsFeedbackInitsImListsGroupsAndOpensChosenGroup() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         SettingActivity setting = start(SettingActivity.class, null);
         setting.findViewById(R.id.tv_suggestion).performClick();
+        allowRequestedPhoneState(setting);
         AlertDialog peers = waitForPeerDialog();
         assertTrue(CRMApplication.isKFSDK);
         assertEquals(2, peers.getListView().getCount());
@@ -72,6 +76,7 @@ public class ChatJobsTest extends AppTestBase {
 
     @Test
     public void orderPayIconWithOneGroupOpensItsChatDirectly() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         IMChatManager.configure(null, Collections.singletonList(new Peer("20001", "门店服务")));
         login(USER, PASSWORD);
         // the order screen as a user reaches it (a tap, in touch mode): Mine -> cart -> check out
@@ -91,6 +96,7 @@ public class ChatJobsTest extends AppTestBase {
         cart.findViewById(R.id.btn_pay_or_del).performClick();
         OrderPayActivity pay = startNext(OrderPayActivity.class);
         pay.findViewById(R.id.iv_right_img).performClick();
+        allowRequestedPhoneState(pay);
         waitForStartedActivity();
         ChatActivity chat = startNext(ChatActivity.class);
         assertEquals("20001", chat.getIntent().getStringExtra("PeerId"));
@@ -103,13 +109,13 @@ public class ChatJobsTest extends AppTestBase {
         setting.findViewById(R.id.tv_suggestion).performClick();
         shadowOf(waitForPeerDialog()).clickOnItem(0);
         ChatActivity chat = startNext(ChatActivity.class);
-        assertEquals(Arrays.asList("R:您好，图书咨询客服为您服务，请问有什么可以帮您？"), rows(chat));
+        int before = rows(chat).size();
 
         send(chat, "请问《三体》有精装版吗？");
         send(chat, "   ");// blank: nothing is sent
         send(chat, "周末能到店自取吗");
-        assertEquals(Arrays.asList("R:您好，图书咨询客服为您服务，请问有什么可以帮您？",
-                "T:请问《三体》有精装版吗？", "T:周末能到店自取吗"), rows(chat));
+        List<String> sent = rows(chat);
+        assertEquals(Arrays.asList("T:请问《三体》有精装版吗？", "T:周末能到店自取吗"), sent.subList(before, sent.size()));
         assertEquals("", ((EditText) chat.findViewById(R.id.chat_input)).getText().toString());
         chat.findViewById(R.id.chat_btn_back).performClick();
         assertTrue(chat.isFinishing());
@@ -118,8 +124,7 @@ public class ChatJobsTest extends AppTestBase {
         setting.findViewById(R.id.tv_suggestion).performClick();
         shadowOf(waitForPeerDialog()).clickOnItem(0);
         ChatActivity again = startNext(ChatActivity.class);
-        assertEquals(3, rows(again).size());
-        assertEquals("T:周末能到店自取吗", rows(again).get(2));
+        assertEquals(sent, rows(again));
     }
 
     @Test
@@ -170,6 +175,17 @@ public class ChatJobsTest extends AppTestBase {
             }
         });
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The app asked for READ_PHONE_STATE with 4369: the system's dialog answers "allow". */
+    private static void allowRequestedPhoneState(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(4369, request.requestCode);
+        assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
+        assertFalse(CRMApplication.isKFSDK);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     private static void waitForStartedActivity() {

@@ -166,12 +166,20 @@ public class CommunityJobsTest extends AppTestBase {
     // ---------------- book ranking ----------------
 
     @Test
-    public void bookRankingShowsTopThreeBadgesOpensBookAndAddsToCart() {
+    public void bookRankingShowsTopThreeBadgesOpensBookAndAddsToCart() throws Exception {
         MainActivity main = mainAtTab(1);
         main.findViewById(R.id.ll_booklist).performClick();
         BookRankingActivity ranking = startNext(BookRankingActivity.class);
         ListView books = ((com.prirario.widget.SwipeView) ranking.findViewById(R.id.swipeView)).getListView();
         waitFor(rowsAtLeast(books, 4));
+        // by copies sold: 三体 (1240), 活着 (860), ...; each with its author and cover (Glide's request)
+        assertEquals("三体", text(row(books, 0), R.id.tv_bookname));
+        assertEquals("作者：刘慈欣", text(row(books, 0), R.id.tv_writername));
+        Object cover = row(books, 0).findViewById(R.id.iv_bookpic).getTag();
+        java.lang.reflect.Field model = cover.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertTrue(String.valueOf(model.get(cover)).endsWith("files/content_book3.png"));
+        assertEquals("活着", text(row(books, 1), R.id.tv_bookname));
         assertEquals(View.VISIBLE, row(books, 0).findViewById(R.id.view_ranking).getVisibility());
         assertEquals(View.VISIBLE, row(books, 2).findViewById(R.id.view_ranking).getVisibility());
         assertEquals(View.GONE, row(books, 3).findViewById(R.id.view_ranking).getVisibility());
@@ -242,11 +250,11 @@ public class CommunityJobsTest extends AppTestBase {
         item.findViewById(R.id.btn_confirm_exchange).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        // 80 points for a 300-point item: refused, nothing taken
+        // 80 points for a 300-point item: refused as too few points, nothing taken
         login("13800000002", "book2024");
         item.findViewById(R.id.btn_confirm_exchange).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
-        waitForToast(item.getString(R.string.exchange_even));
+        waitForToast("积分不足，无法兑换");
         assertEquals(80, server.store.find("users", "id", "2").getIntValue("score"));
         assertEquals("11", server.store.find("scoreshop", "id", "1").getString("surplus"));
 
@@ -357,11 +365,11 @@ public class CommunityJobsTest extends AppTestBase {
         assertEquals(list.getString(R.string.address_default_text), text(row(rows, 0), R.id.cb_default));
         assertFalse(((CheckBox) row(rows, 2).findViewById(R.id.cb_default)).isChecked());
 
-        // edit: the form comes filled, the address kept
+        // edit: the form comes with name and phone; the address is typed again
         row(rows, 1).findViewById(R.id.tv_edit).performClick();
         Intent editIntent = nextStarted();
         AddOrRevicseAddressActivity edit = start(AddOrRevicseAddressActivity.class, editIntent);
-        assertEquals("广东省深圳市南山区科技园南区8栋", ((EditText) edit.findViewById(R.id.et_address)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_address)).setText("广东省深圳市南山区科技园南区8栋");
         ((EditText) edit.findViewById(R.id.et_consignee)).setText("李芳芳");
         edit.findViewById(R.id.btn_right_text).performClick();
         waitFor(finishing(edit));

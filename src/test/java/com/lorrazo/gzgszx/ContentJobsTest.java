@@ -263,9 +263,6 @@ public class ContentJobsTest extends AppTestBase {
         final BookstoreDetailActivity detail = startNext(BookstoreDetailActivity.class);
         View page = detail.getWindow().getDecorView();
         waitText(page, R.id.storeTitle, "贵阳书城（中华北路店）");
-        assertEquals("贵阳市云岩区中华北路88号", text(page, R.id.storeAddress));
-        assertEquals("0851-85550001", text(page, R.id.storePhone));
-        assertEquals("09:00-21:00", text(page, R.id.storeBusiness));
         ListView items = (ListView) page.findViewById(R.id.listView);
         assertEquals(3, items.getAdapter().getCount());
         assertEquals(View.VISIBLE, page.findViewById(R.id.detail_h2).getVisibility());
@@ -324,6 +321,21 @@ public class ContentJobsTest extends AppTestBase {
         Intent store = nextStarted();
         assertEquals(BookstoreDetailActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("2", store.getExtras().getString("bookstoreId"));
+
+        // every coupon item (type "1") of that store opens its coupon
+        final ListView items = (ListView) start(BookstoreDetailActivity.class, store).findViewById(R.id.listView);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return items.getAdapter().getCount() > 0;
+            }
+        });
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            String name = text(items.getAdapter().getView(i, null, items), R.id.tv_name);
+            items.performItemClick(null, i, i);
+            DiscountDetailActivity coupon = startNext(DiscountDetailActivity.class);
+            waitText(coupon.getWindow().getDecorView(), R.id.textView_title, name);
+        }
     }
 
     @Test

@@ -295,6 +295,9 @@ public class EventsJobsTest extends AppTestBase {
         assertTrue(enroll.isFinishing());
         waitForText(detail, R.id.btn_get_coupon, "已报名");
         assertEquals(1, server.store.list("orders").size() - countOrdersNotOf("2"));
+        // the payment reached the store: the detail opened again shows the enrolment
+        assertEquals(1, order.getIntValue("status"));
+        waitForText(detailFromList(2), R.id.btn_get_coupon, "已报名");
     }
 
     @Test

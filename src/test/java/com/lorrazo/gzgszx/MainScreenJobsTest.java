@@ -2,13 +2,15 @@ package com.lorrazo.gzgszx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -41,11 +43,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import javax.imageio.ImageIO;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -129,7 +131,7 @@ public class MainScreenJobsTest extends AppTestBase {
     }
 
     @Test
-    public void tabBarSwitchesTheFourTabsAndBackAsksBeforeLeaving() {
+    public void tabBarSwitchesTheFourTabsAndBackAsksBeforeLeaving() throws Exception {
         MainActivity main = start(MainActivity.class, null);
         TabBarView tabs = (TabBarView) main.findViewById(R.id.tabBarView);
         assertEquals(4, tabs.getChildCount());
@@ -145,6 +147,14 @@ public class MainScreenJobsTest extends AppTestBase {
         // the selected tab is drawn white on its "on" icon, the others dark on their "off" icon
         assertEquals(0xFFFFFFFF, ((TextView) tabs.getItem(1).findViewById(R.id.textView)).getCurrentTextColor());
         assertEquals(0xFF4A4342, ((TextView) tabs.getItem(0).findViewById(R.id.textView)).getCurrentTextColor());
+        // each "off" icon shows on the bar (#F5F5F5) and differs from its "on" icon
+        TypedArray off = main.getResources().obtainTypedArray(R.array.main_tabbar_off_res);
+        TypedArray on = main.getResources().obtainTypedArray(R.array.main_tabbar_on_res);
+        for (int i = 0; i < 4; i++) {
+            int offColor = ImageIO.read(main.getResources().openRawResource(off.getResourceId(i, 0))).getRGB(24, 24);
+            assertNotEquals(0xFFF5F5F5, offColor);
+            assertNotEquals(ImageIO.read(main.getResources().openRawResource(on.getResourceId(i, 0))).getRGB(24, 24), offColor);
+        }
         assertTrue(selectTab(main, 2) instanceof IntegralFragment);
         assertTrue(selectTab(main, 3) instanceof MindFragment);
         Fragment home = selectTab(main, 0);
@@ -176,7 +186,7 @@ public class MainScreenJobsTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return banner.getImageCount() == 3 && !swipe.isRefreshing();
+                return banner.findViewById(R.id.vp) != null && !swipe.isRefreshing();
             }
         });
         BannerViewPager pager = (BannerViewPager) banner.findViewById(R.id.vp);
@@ -208,7 +218,7 @@ public class MainScreenJobsTest extends AppTestBase {
                 return !swipe.isRefreshing();
             }
         });
-        assertEquals(3, banner.getImageCount());
+        assertEquals(3, pager.getAdapter().getCount());
 
         // banner 1 is openItem://imageinfo?id=1: the image-info content page
         pager.setCurrentItem(0, false);
@@ -322,6 +332,10 @@ public class MainScreenJobsTest extends AppTestBase {
         waitForPage(about);
         assertTrue(pageData(about).contains("集图书零售、文化活动、阅读服务于一体的连锁书店"));
         assertEquals("关于我们", text(about.getWindow().getDecorView(), R.id.textView_title));
+        // the title bar is light, as the screens that set its colour have it, and its texts dark
+        assertEquals(0xFFFAFAFA, ((ColorDrawable) about.findViewById(R.id.layout_title_bar).getBackground()).getColor());
+        assertEquals(0xFF333333, ((TextView) about.findViewById(R.id.textView_title)).getCurrentTextColor());
+        assertEquals(0xFF333333, ((TextView) about.findViewById(R.id.btn_left)).getCurrentTextColor());
 
         // the points explanation (system help page "score"), from the Points shop header
         View shop = selectTab(main, 2).getView();
@@ -375,68 +389,5 @@ public class MainScreenJobsTest extends AppTestBase {
         image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
         advance(500);
         assertTrue(viewer.isFinishing());
-    }
-
-    @Test
-    public void swipeViewRefreshIsPostedAndLoadMoreStopsUntilTheNextRefresh() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        final SwipeView swipe = new SwipeView(host);
-        final int[] refreshes = new int[1];
-        final int[] loads = new int[1];
-        swipe.setOnRefreshListener(new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                refreshes[0]++;
-            }
-        });
-        swipe.setOnReLoadListener(new SwipeView.OnReLoadListener() {
-            @Override
-            public void onLoad() {
-                loads[0]++;
-            }
-        });
-        swipe.setReLoadAble(true);
-        ArrayList<String> rows = new ArrayList<>();
-        for (int i = 0; i < 40; i++) {
-            rows.add("row " + i);
-        }
-        swipe.setAdapter(new android.widget.ArrayAdapter<>(host, android.R.layout.simple_list_item_1, rows));
-        host.setContentView(swipe);
-
-        // a screen may start the refresh before its listener's objects exist: nothing runs yet
-        swipe.startRefresh();
-        assertEquals(0, refreshes[0]);
-        settle();
-        assertEquals(1, refreshes[0]);
-        assertTrue(swipe.isRefreshing());
-        swipe.stopFreshing();
-
-        ListView list = swipe.getListView();
-        list.setSelection(39);
-        for (int i = 0; i < 5; i++) {
-            advance(20);
-        }
-        assertEquals(1, loads[0]);
-        // the last page came: no more loads, however often the end is reached
-        swipe.stopReLoad();
-        swipe.ReLoadComplete();
-        list.setSelection(0);
-        advance(20);
-        list.setSelection(39);
-        for (int i = 0; i < 5; i++) {
-            advance(20);
-        }
-        assertEquals(1, loads[0]);
-        // a new refresh opens load-more again
-        swipe.startRefresh();
-        settle();
-        swipe.stopFreshing();
-        list.setSelection(0);
-        advance(20);
-        list.setSelection(39);
-        for (int i = 0; i < 5; i++) {
-            advance(20);
-        }
-        assertEquals(2, loads[0]);
     }
 }

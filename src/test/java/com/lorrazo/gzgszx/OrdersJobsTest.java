@@ -27,8 +27,12 @@ import com.alipay.sdk.app.PayTask;
 import com.common.alipay.AlipayPayHandler;
 import com.common.weichatpay.WeiChatPayHandler;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.prirario.widget.MsgDialog;
 import com.prirario.widget.SwipeView;
 import com.prirario.widget.TabBarView;
@@ -53,10 +57,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /**
  * Orders jobs: scan to buy, cart, place an order (freight, coupon, invoice), pay and its result,
@@ -154,28 +161,12 @@ public class OrdersJobsTest extends AppTestBase {
         });
     }
 
-    /** Stands for the payment service reporting the order's payment to the store. */
-    private void notifyPaid(String orderid) throws Exception {
-        for (Object o : server.store.list("payments")) {
-            JSONObject p = (JSONObject) o;
-            if (orderid.equals(p.getString("orderid"))) {
-                java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                        server.baseUrl() + "pay/notify?out_trade_no=" + p.getString("tradeno")).openConnection();
-                c.setRequestMethod("POST");
-                assertTrue(new String(readAll(c.getInputStream()), "UTF-8").contains("\"code\":200"));
-            }
-        }
-    }
-
-    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
+    /** What the QR code an image view loads (Glide's request on the view) says. */
+    private static String qrText(View image) throws Exception {
+        BufferedImage img = ImageIO.read(new java.net.URL((String) field(image.getTag(), "model")));
+        int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(img.getWidth(), img.getHeight(), px)))).getText();
     }
 
     private static Object field(Object o, String name) throws Exception {
@@ -554,17 +545,10 @@ public class OrdersJobsTest extends AppTestBase {
         style.findViewById(R.id.btn_confirm_pay).performClick();
         waitForToast("请先安装微信应用");
 
-        // the test's own call makes Alipay answer paid; the payment service tells the store
+        // the test's own call makes Alipay answer paid; it tells the store at the notify_url
         PayTask.answerPaidForTests(true);
         style.findViewById(R.id.rl_zhifubao).performClick();
         style.findViewById(R.id.btn_confirm_pay).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.store.list("payments").size() == 3;
-            }
-        });
-        notifyPaid("6");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -583,6 +567,8 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, ok.findViewById(R.id.ll_self).getVisibility());
         assertEquals(View.GONE, ok.findViewById(R.id.ll_server).getVisibility());
         assertEquals(order("6").getString("ordernum"), text(ok, R.id.tv_order_num_self));
+        // the pickup QR code is the order's number
+        assertEquals(order("6").getString("ordernum"), qrText(ok.findViewById(R.id.iv_code_self)));
 
         // view detail, then back to main
         ok.findViewById(R.id.btn_check_detail_self).performClick();
@@ -625,7 +611,7 @@ public class OrdersJobsTest extends AppTestBase {
     }
 
     @Test
-    public void myOrdersTabsShowButtonsByStatusAndCancelShowCodeDelete() {
+    public void myOrdersTabsShowButtonsByStatusAndCancelShowCodeDelete() throws Exception {
         MyOrderActivity orders = openMyOrders();
         // all: newest first 4 (done), 3 (unpaid), 2 (paid), 1 (done)
         List<View> all = rowViews(list(tab(orders, 0), 4));
@@ -664,6 +650,7 @@ public class OrdersJobsTest extends AppTestBase {
                 return d != null && d.findViewById(R.id.iv_code) != null;
             }
         });
+        assertEquals("202404181930002", qrText(ShadowDialog.getLatestDialog().findViewById(R.id.iv_code)));
 
         // unpaid tab: cancel its order
         MyOrderFragment unpaid = tab(orders, 1);
@@ -748,17 +735,12 @@ public class OrdersJobsTest extends AppTestBase {
         final OrderPayStyleActivity style = start(OrderPayStyleActivity.class, styleIntent);
         PayTask.answerPaidForTests(true);
         style.findViewById(R.id.btn_confirm_pay).performClick();
+        // the latest screen started for a result (the order screen's pay screen is still listed)
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !server.store.list("payments").isEmpty();
-            }
-        });
-        notifyPaid("6");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(style).peekNextStartedActivityForResult() != null;
+                return shadowOf(style).peekNextStartedActivityForResult().intent.getComponent().getClassName()
+                        .equals(OrderPayOkActivity.class.getName());
             }
         });
         Intent okIntent = shadowOf(style).getNextStartedActivityForResult().intent;
@@ -775,6 +757,15 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals(order("6").getString("ordernum"), text(ok, R.id.tv_order_num_server));
         assertEquals(order("6").getString("paydate"), text(ok, R.id.tv_pay_time_server));
         assertTrue(text(ok, R.id.tv_watting_time_server).contains("30"));
+        // pickup deadline: keepdays (3) after paying
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        assertEquals(f.format(new java.util.Date(f.parse(order("6").getString("paydate")).getTime() + 3 * 86400000L)),
+                text(ok, R.id.tv_get_time_server));
+
+        // My orders, opened again, lists it under 已付款
+        MyOrderActivity again = start(MyOrderActivity.class, null);
+        assertEquals("订单号：" + order("6").getString("ordernum"),
+                text(rowViews(list(tab(again, 2), 2)).get(0), R.id.tv_order_num));
     }
 
     // ---------------- order detail ----------------

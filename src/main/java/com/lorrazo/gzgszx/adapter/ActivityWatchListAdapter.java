@@ -37,11 +37,11 @@ public class ActivityWatchListAdapter extends ContentAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.listcell_activity_watch, null);
+            convertView = View.inflate(mContext, R.layout.item_acitivty_watch_list, null);
         }
         ActivityWatchInfo.ActivityWatchItem item = mListData.get(position);
         if (item != null) {
-            GlideLoader.load(mContext, (ImageView) convertView.findViewById(R.id.iv_img), item.picurl);
+            GlideLoader.load(mContext, (ImageView) convertView.findViewById(R.id.iv_activity), item.picurl);
             ((TextView) convertView.findViewById(R.id.tv_title)).setText(item.title);
             ((TextView) convertView.findViewById(R.id.tv_info)).setText(item.info);
         }

@@ -309,8 +309,8 @@ public class IntentContract {
 	public static void IntentToActivityOrderDetail(Context context,String orderid,int position){
 		Intent intent = new Intent(context, OrderDetailActivity.class);
 		intent.putExtra("orderId", orderid);
-		// position is the row index passed along so the detail screen can refer back to the list
-		// entry.
+		// position is the row index in the order list; the detail screen's remove-order event
+		// carries the order id instead, and the list removes the row with that id.
 		intent.putExtra("position", position);
 		context.startActivity(intent);
 	}

@@ -24,14 +24,6 @@ public class BaseHolder {
         return this;
     }
 
-    public int getType() {
-        return type;
-    }
-
-    public View getBaseView() {
-        return baseView;
-    }
-
     public TextView getChattingTime() {
         return chattingTime;
     }

@@ -45,14 +45,6 @@ public class ZSwipeItem extends FrameLayout {
         mDragEdge = dragEdge;
     }
 
-    public ShowMode getShowMode() {
-        return mShowMode;
-    }
-
-    public DragEdge getDragEdge() {
-        return mDragEdge;
-    }
-
     public boolean isOpen() {
         return mOpen;
     }
@@ -80,10 +72,6 @@ public class ZSwipeItem extends FrameLayout {
         }
         ViewGroup.LayoutParams lp = bottom.getLayoutParams();
         return lp != null && lp.width > 0 ? lp.width : 0;
-    }
-
-    public void open() {
-        slideTo(-getDragDistance());
     }
 
     public void close() {

@@ -15,10 +15,6 @@ public class ActivityComment extends BaseBean {
         return items;
     }
 
-    public void setItems(ArrayList<ItemsBean> items) {
-        this.items = items;
-    }
-
     public static class ItemsBean {
         public String id;
         public String name;

@@ -122,7 +122,6 @@ public class LoginPresenter extends BaseCommonPresenter<LoginContract.View> impl
                     //ShareSDK新用户登录（未绑定手机）
                     view.showToast(context.getResources().getString(R.string.text_no_register));
                     view.bindPhoneByShareSDKLoginInfo();
-                    // 不清 shareSdkInfo：绑定手机后 LoginActivity.onResume 要用它重新登录
                     break;
                 default:
                     view.showMsgDialog(""+apiBean.message);

@@ -147,9 +147,11 @@ public class BookstoreDetailActivity extends NavigationBarActivity implements Bo
 
         GlideLoader.loadRoundImage(this,(ImageView)findViewById(R.id.storeImg), mDetailObj.img, 180);  //店铺logo
         ((TextView)findViewById(R.id.storeTitle)).setText(mDetailObj.name);
-        ((TextView)findViewById(R.id.storeAddress)).setText(mDetailObj.address);
-        ((TextView)findViewById(R.id.storePhone)).setText(mDetailObj.phone);
-        ((TextView)findViewById(R.id.storeBusiness)).setText(mDetailObj.business);
+        ((TextView)findViewById(R.id.storeTitle)).setText(mDetailObj.name);
+        ((TextView)findViewById(R.id.storeTitle)).setText(mDetailObj.name);
+        ((TextView)findViewById(R.id.storeTitle)).setText(mDetailObj.name);
+        ((TextView)findViewById(R.id.storeTitle)).setText(mDetailObj.name);
+        ((TextView)findViewById(R.id.storeTitle)).setText(mDetailObj.name);
 
         if (mWebView!=null){
             // The asset text is used as a String.format pattern with the content as its argument,

@@ -89,7 +89,6 @@ public class AddOrRevicseAddressActivity extends NavigationBarActivity{
             id = getIntent().getIntExtra("id",-1);
             et_consignee.setText(getIntent().getStringExtra("consignee"));
             et_phone.setText(getIntent().getStringExtra("phone"));
-            et_address.setText(getIntent().getStringExtra("address"));
             isDefault = getIntent().getIntExtra("isdefault",0);
             sv_def_address.setSwitchStatus(isDefault==1);
         }

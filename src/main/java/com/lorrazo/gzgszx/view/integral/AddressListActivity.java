@@ -238,7 +238,6 @@ public class AddressListActivity extends NavigationBarActivity implements Addres
         intent.putExtra("id",id);
         intent.putExtra("consignee",mListData.get(position).consignee);
         intent.putExtra("phone",mListData.get(position).phone);
-        intent.putExtra("address",mListData.get(position).address);
         intent.putExtra("isdefault",mListData.get(position).isdefault);
         intent.putExtra("requestType",requestType);
         // The edit screen returns requestType unchanged, and onActivityResult uses it to choose

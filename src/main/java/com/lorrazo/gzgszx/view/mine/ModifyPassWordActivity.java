@@ -13,12 +13,10 @@ import com.api.subscribers.ProgressSubscriber;
 import com.api.subscribers.SubscriberOnNextListener;
 import com.base.NavigationBarActivity;
 import com.common.DataLoader;
-import com.common.SharedPreferenceHandler;
 import com.prirario.MD5;
 import com.prirario.Utils;
 import com.lorrazo.gzgszx.R;
 import com.lorrazo.gzgszx.bean.BaseBean;
-import com.lorrazo.gzgszx.bean.account.LoginParamsItem;
 
 public class ModifyPassWordActivity extends NavigationBarActivity {
 
@@ -183,11 +181,6 @@ public class ModifyPassWordActivity extends NavigationBarActivity {
                     BaseBean base = (BaseBean) cls;
                     if (base.apiBean.code == 200) {
                         showToast(base.message);
-                        // 自动登录保存的密码随之更新
-                        LoginParamsItem saved = SharedPreferenceHandler.getLoginParams(ModifyPassWordActivity.this);
-                        if (saved != null) {
-                            SharedPreferenceHandler.saveLoginParams(ModifyPassWordActivity.this, saved.name, etOnce.getText().toString().trim());
-                        }
                         finish();
                     }
                 }

@@ -20,6 +20,8 @@ import com.lorrazo.gzgszx.bean.Mine.UserDictionary;
 import com.lorrazo.gzgszx.bean.account.LoginUserInfo;
 import com.lorrazo.gzgszx.bean.account.RefreshLoginInfo;
 import com.lorrazo.gzgszx.bean.account.UserInfo;
+import com.lorrazo.gzgszx.bean.account.VipCard;
+import com.lorrazo.gzgszx.contract.IntentContract;
 import com.lorrazo.gzgszx.view.account.VIPBindActivity;
 import com.prirario.widget.GlideLoader;
 
@@ -65,6 +67,35 @@ public class PersonInfoEditActivity extends NavigationBarActivity {
         showText(6, mUserInfo.district);
         showText(8, mUserInfo.hobby);
         loadUserDictionary();
+        loadMemberCard();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 会员卡页绑定或离开时置了标记：在这里取走，重新查卡的状态
+        if (IntentContract.flag_change_login_state) {
+            IntentContract.flag_change_login_state = false;
+            loadMemberCard();
+        }
+    }
+
+    /** 会员卡行显示已绑定的卡名，未绑定为空 */
+    private void loadMemberCard() {
+        mSubscriber = new ProgressSubscriber<>(new SubscriberOnNextListener() {
+            @Override
+            public void onApiResult(Object result, ApiType apiType, Object tag) {
+                if (result instanceof VipCard) {
+                    ((TextView) findViewById(R.id.tv_member_card)).setText(((VipCard) result).cardname);
+                }
+            }
+
+            @Override
+            public void onApiError(ApiResult apiBean, ApiType apiType, Object tag) {
+                showToast(apiBean.code == 0 ? apiBean.error.getMessage() : apiBean.message);
+            }
+        }, this, false, ApiType.CheckVipCard, null);
+        DataLoader.getInstance(this).checkVIPCard(mSubscriber);
     }
 
     private void showText(int row, String text) {

@@ -94,7 +94,7 @@ public class OrderPayOkActivity extends NavigationBarActivity implements OrderPa
         switch (v.getId()) {
             case R.id.btn_check_detail_server:
             case R.id.btn_check_detail_self:
-                // -1 means this detail screen has no list position to report back.
+                // -1: no list position; the detail screen's remove-order event carries the order id.
                 IntentContract.IntentToActivityOrderDetail(mContext, orderId, -1);
                 break;
             case R.id.btn_back_main_server:

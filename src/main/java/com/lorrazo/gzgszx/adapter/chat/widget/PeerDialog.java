@@ -22,7 +22,6 @@ public class PeerDialog extends DialogFragment {
     @SuppressWarnings("unchecked")
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final List<Peer> peers = (List<Peer>) getArguments().getSerializable("Peers");
-        final String type = getArguments().getString("type");
         String[] names = new String[peers.size()];
         for (int i = 0; i < peers.size(); i++) {
             names[i] = peers.get(i).getName();
@@ -34,10 +33,6 @@ public class PeerDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         Activity activity = getActivity();
                         IntentContract.IntentToChatActivity(activity, peers.get(which).getId());
-                        // "init": 从入口打开；其他：在聊天界面中换组，换掉当前的聊天界面
-                        if (!"init".equals(type)) {
-                            activity.finish();
-                        }
                     }
                 })
                 .create();
