@@ -55,6 +55,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -739,8 +740,8 @@ public class OrdersJobsTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(style).peekNextStartedActivityForResult().intent.getComponent().getClassName()
-                        .equals(OrderPayOkActivity.class.getName());
+                ShadowActivity.IntentForResult next = shadowOf(style).peekNextStartedActivityForResult();
+                return next != null && next.intent.getComponent().getClassName().equals(OrderPayOkActivity.class.getName());
             }
         });
         Intent okIntent = shadowOf(style).getNextStartedActivityForResult().intent;
