@@ -17,6 +17,8 @@
  */
 package stubserver;
 
+import static stubserver.CoreApi.link;
+import static stubserver.CoreApi.userOut;
 import static stubserver.Store.text;
 
 import com.alibaba.fastjson.JSONArray;
@@ -24,7 +26,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -452,7 +453,7 @@ class AccountApi implements ApiServer.Module {
                     out.put("name", text(act, "name", "title"));
                     out.put("address", text(act, "address"));
                     out.put("cover", req.url(text(act, "cover", "picurl")));
-                    out.put("time", activityTime(act));
+                    out.put("time", text(act, "time"));
                     items.add(out);
                 }
                 JSONObject data = new JSONObject(true);
@@ -673,17 +674,6 @@ class AccountApi implements ApiServer.Module {
         return false;
     }
 
-    /** The activity's time as the events part shows it (seeded dates are days from today). */
-    private static String activityTime(JSONObject act) {
-        if (!text(act, "time").isEmpty()) {
-            return text(act, "time");
-        }
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, act.getIntValue("startoffset"));
-        String date = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-        return date + " " + text(act, "starthour") + "-" + text(act, "endhour");
-    }
-
     private JSONObject feedbackOut(ApiServer.Req req, JSONObject user, JSONObject f) {
         JSONObject out = new JSONObject(true);
         out.put("picurl", req.url(text(user, "picurl")));
@@ -694,31 +684,11 @@ class AccountApi implements ApiServer.Module {
         return out;
     }
 
-    /** The user as the app reads it (LoginUserInfo), as user/login answers. */
-    private static JSONObject userOut(ApiServer.Req req, JSONObject user) {
-        JSONObject out = new JSONObject(true);
-        out.put("id", user.getString("id"));
-        out.put("picurl", req.url(text(user, "picurl")));
-        out.put("name", text(user, "nickname", "account"));
-        out.put("mobile", text(user, "mobile"));
-        out.put("level", text(user, "level"));
-        out.put("score", String.valueOf(user.getIntValue("score")));
-        for (String key : new String[]{"sex", "income", "hobby", "district", "birthday", "professional", "education", "marriage"}) {
-            out.put(key, text(user, key));
-        }
-        return out;
-    }
-
     /** An answer's data that carries only a message (the app shows it on success). */
     private static JSONObject message(String text) {
         JSONObject data = new JSONObject(true);
         data.put("message", text);
         return data;
-    }
-
-    /** A link: openItem:// links and web pages as they are, a served page as its URL. */
-    private static String link(ApiServer.Req req, String link) {
-        return link.startsWith("openItem") ? link : req.url(link);
     }
 
     private static String now(String pattern) {

@@ -8,7 +8,6 @@
  */
 package stubserver;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -243,7 +242,7 @@ public class ApiServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
@@ -275,9 +274,5 @@ public class ApiServer {
         ApiServer s = new ApiServer();
         s.listen(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("API replacement at " + s.baseUrl());
-    }
-
-    static String json(Object o) {
-        return JSON.toJSONString(o);
     }
 }

@@ -224,7 +224,7 @@ class CommunityApi implements ApiServer.Module {
                     out.put("bookrack", g.getString("bookrack"));
                     out.put("name", g.getString("name"));
                     out.put("writer", g.getString("author"));
-                    out.put("goodsid", g.containsKey("goodsid") ? g.getString("goodsid") : g.getString("id"));
+                    out.put("goodsid", g.getString("id"));
                     out.put("price", g.getString("price"));
                     all.add(out);
                 }
@@ -511,18 +511,9 @@ class CommunityApi implements ApiServer.Module {
         return item;
     }
 
-    /** The item's pictures: "imgs" or "img", a list or a single name. */
+    /** The item's pictures (file names in "imgs"). */
     private static List<String> images(JSONObject item) {
-        List<String> names = new ArrayList<>();
-        Object img = item.containsKey("imgs") ? item.get("imgs") : item.get("img");
-        if (img instanceof JSONArray) {
-            for (Object o : (JSONArray) img) {
-                names.add(o instanceof JSONObject ? ((JSONObject) o).getString("path") : String.valueOf(o));
-            }
-        } else if (img != null && !img.toString().isEmpty()) {
-            names.add(img.toString());
-        }
-        return names;
+        return item.getJSONArray("imgs").toJavaList(String.class);
     }
 
     /** The user's addresses, newest first. */

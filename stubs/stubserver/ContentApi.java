@@ -16,6 +16,8 @@
  */
 package stubserver;
 
+import static stubserver.CoreApi.html;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -531,9 +533,5 @@ class ContentApi implements ApiServer.Module {
 
     private static String text(String v) {
         return v == null ? "" : v;
-    }
-
-    private static String html(ApiServer.Req req, String content) {
-        return content == null ? "" : content.replace("{files}", req.fileUrl(""));
     }
 }

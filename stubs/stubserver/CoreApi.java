@@ -18,12 +18,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 class CoreApi implements ApiServer.Module {
-    private ApiServer s;
-
     @Override
     public void register(final ApiServer s) {
-        this.s = s;
-
         // 启动配置：版本、引导图、广告
         s.on("app/config", new ApiServer.Endpoint() {
             @Override
@@ -260,7 +256,7 @@ class CoreApi implements ApiServer.Module {
     }
 
     /** The user as the app reads it (LoginUserInfo / UserInfo). */
-    private static JSONObject userOut(ApiServer.Req req, JSONObject user) {
+    static JSONObject userOut(ApiServer.Req req, JSONObject user) {
         JSONObject out = new JSONObject(true);
         out.put("id", user.getString("id"));
         out.put("picurl", req.url(user.getString("picurl")));
@@ -280,11 +276,11 @@ class CoreApi implements ApiServer.Module {
     }
 
     /** A link: openItem:// links as they are, a served page as its URL. */
-    private static String link(ApiServer.Req req, String link) {
-        return link == null || link.startsWith("openItem") ? (link == null ? "" : link) : req.url(link);
+    static String link(ApiServer.Req req, String link) {
+        return link != null && link.startsWith("openItem") ? link : req.url(link);
     }
 
-    private static String html(ApiServer.Req req, String content) {
+    static String html(ApiServer.Req req, String content) {
         return content == null ? "" : content.replace("{files}", req.fileUrl(""));
     }
 }

@@ -12,6 +12,8 @@
  */
 package stubserver;
 
+import static stubserver.Store.text;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
@@ -36,6 +38,15 @@ class EventApi implements ApiServer.Module {
     @Override
     public void register(final ApiServer server) {
         s = server;
+        // 种子中的活动日期是距今天数，启动时换成日期
+        for (Object o : s.store.list("activities")) {
+            JSONObject act = (JSONObject) o;
+            String date = dayFromToday(act.getIntValue("startoffset"));
+            act.put("starttime", date + " " + act.getString("starthour"));
+            act.put("endtime", date + " " + act.getString("endhour"));
+            act.put("time", date + " " + act.getString("starthour") + "-" + act.getString("endhour"));
+            act.put("create_time", dayFromToday(act.getIntValue("createoffset")) + " 09:00");
+        }
 
         // 活动筛选栏：楼层(type 1)与栏目(type 2)
         s.on("app/activityterm", new ApiServer.Endpoint() {
@@ -93,12 +104,12 @@ class EventApi implements ApiServer.Module {
                 c.put("id", s.store.nextId("activitycomments"));
                 c.put("activityid", act.getString("id"));
                 c.put("userid", user.getString("id"));
-                c.put("name", userName(user));
-                c.put("cover", userAvatar(user));
+                c.put("name", text(user, "nickname", "account"));
+                c.put("cover", text(user, "picurl"));
                 c.put("time", now("yyyy-MM-dd HH:mm"));
                 c.put("content", content);
                 s.store.list("activitycomments").add(c);
-                addScore(user, 2);
+                user.put("score", user.getIntValue("score") + 2);
                 return commentOut(req, c);
             }
         });
@@ -538,19 +549,10 @@ class EventApi implements ApiServer.Module {
         throw new ApiServer.ApiError(301, "活动不存在");
     }
 
-    /** The activities, their seeded day offsets turned into dates once. */
     private List<JSONObject> activities() {
         List<JSONObject> list = new ArrayList<>();
         for (Object o : s.store.list("activities")) {
-            JSONObject act = (JSONObject) o;
-            if (act.getString("starttime") == null) {
-                String date = dayFromToday(act.getIntValue("startoffset"));
-                act.put("starttime", date + " " + act.getString("starthour"));
-                act.put("endtime", date + " " + act.getString("endhour"));
-                act.put("time", date + " " + act.getString("starthour") + "-" + act.getString("endhour"));
-                act.put("create_time", dayFromToday(act.getIntValue("createoffset")) + " 09:00");
-            }
-            list.add(act);
+            list.add((JSONObject) o);
         }
         return list;
     }
@@ -631,42 +633,6 @@ class EventApi implements ApiServer.Module {
         out.put("time", c.getString("time"));
         out.put("content", c.getString("content"));
         return out;
-    }
-
-    private static String userName(JSONObject user) {
-        for (String k : new String[]{"nickname", "name", "account", "mobile"}) {
-            String v = user.getString(k);
-            if (v != null && !v.isEmpty()) {
-                return v;
-            }
-        }
-        return "书友";
-    }
-
-    private static String userAvatar(JSONObject user) {
-        for (String k : new String[]{"picurl", "photo"}) {
-            String v = user.getString(k);
-            if (v != null && !v.isEmpty()) {
-                return v;
-            }
-        }
-        return "";
-    }
-
-    /** Adds points to a user in `users`, keeping the type the score is stored in. */
-    private static void addScore(JSONObject user, int points) {
-        Object score = user.get("score");
-        int now = 0;
-        try {
-            now = score == null ? 0 : Integer.parseInt(String.valueOf(score).trim());
-        } catch (NumberFormatException e) {
-            now = 0;
-        }
-        if (score instanceof String) {
-            user.put("score", String.valueOf(now + points));
-        } else {
-            user.put("score", now + points);
-        }
     }
 
     private static JSONArray copy(JSONArray a) {

@@ -727,15 +727,12 @@ class OrderApi implements ApiServer.Module {
         return g;
     }
 
-    /** The user's cart rows, oldest first (rows without an id get one). */
+    /** The user's cart rows, oldest first. */
     private List<JSONObject> cartOf(JSONObject user) {
         List<JSONObject> rows = new ArrayList<>();
         for (Object o : s.store.list("carts")) {
             JSONObject row = (JSONObject) o;
             if (user.getString("id").equals(row.getString("userid"))) {
-                if (row.getString("id") == null) {
-                    row.put("id", s.store.nextId("carts"));
-                }
                 rows.add(row);
             }
         }

@@ -45,7 +45,7 @@ public class ResponseConvertFactory extends Converter.Factory {
                 }
                 int code = json.getIntValue("code");
                 if (code != 200) {
-                    throw new ApiException(code, body);
+                    throw new ApiException(body);
                 }
                 ApiResult result = new ApiResult();
                 result.code = code;

@@ -1,7 +1,6 @@
 package com.utils;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -33,21 +32,12 @@ public class DJOtherUtils {
     }
 
     /**
-     * 页面的 WebView(id webviewContainer)设好后返回；该 id 是个容器时在其中放一个 WebView；
-     * 页面没有时返回 null
+     * 在页面的容器(id webviewContainer)中放一个设好的 WebView 并返回
      */
     public WebView initWebView(Activity activity) {
-        View view = activity.findViewById(R.id.webviewContainer);
-        WebView webView;
-        if (view instanceof WebView) {
-            webView = (WebView) view;
-        } else if (view instanceof ViewGroup) {
-            webView = new WebView(activity);
-            ((ViewGroup) view).addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-        } else {
-            return null;
-        }
+        WebView webView = new WebView(activity);
+        ((ViewGroup) activity.findViewById(R.id.webviewContainer)).addView(webView,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDefaultTextEncodingName("UTF-8");

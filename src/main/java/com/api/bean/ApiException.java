@@ -5,10 +5,8 @@ package com.api.bean;
  * 由 ProgressSubscriber.onError 解析
  */
 public class ApiException extends RuntimeException {
-    public int code;
 
-    public ApiException(int code, String json) {
+    public ApiException(String json) {
         super(json);
-        this.code = code;
     }
 }

@@ -40,6 +40,19 @@ public class SwipeView extends SwipeRefreshLayout {
     /** the last page has arrived */
     private boolean mReLoadComplete = false;
 
+    /** Resets the load-more state before every refresh, pulled or started in code. */
+    private final OnRefreshListener mRefreshWrapper = new OnRefreshListener() {
+        @Override
+        public void onRefresh() {
+            mReLoadComplete = false;
+            mReLoading = false;
+            updateFooter();
+            if (mOnRefreshListener != null) {
+                mOnRefreshListener.onRefresh();
+            }
+        }
+    };
+
     public SwipeView(Context context) {
         this(context, null);
     }
@@ -47,18 +60,7 @@ public class SwipeView extends SwipeRefreshLayout {
     public SwipeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setColorSchemeColors(Color.rgb(0xD3, 0x2F, 0x2F), Color.rgb(0x30, 0x8A, 0xE0));
-        // The wrapper resets the load-more state before every refresh, pulled or started in code.
-        super.setOnRefreshListener(new OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                mReLoadComplete = false;
-                mReLoading = false;
-                updateFooter();
-                if (mOnRefreshListener != null) {
-                    mOnRefreshListener.onRefresh();
-                }
-            }
-        });
+        super.setOnRefreshListener(mRefreshWrapper);
         setSelfListView(new ListView(context));
     }
 
@@ -143,12 +145,7 @@ public class SwipeView extends SwipeRefreshLayout {
             @Override
             public void run() {
                 setRefreshing(true);
-                mReLoadComplete = false;
-                mReLoading = false;
-                updateFooter();
-                if (mOnRefreshListener != null) {
-                    mOnRefreshListener.onRefresh();
-                }
+                mRefreshWrapper.onRefresh();
             }
         });
     }

@@ -2,7 +2,6 @@ package com.lorrazo.gzgszx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +12,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -67,8 +64,7 @@ import java.util.concurrent.Callable;
 public class AccountJobsTest extends AppTestBase {
 
     @Before
-    public void touchMode() {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    public void noFlags() {
         IntentContract.flag_callBack_To_Main = false;
         IntentContract.flag_change_login_state = false;
     }
@@ -77,16 +73,10 @@ public class AccountJobsTest extends AppTestBase {
 
     private static MainActivity main;
 
-    private static Fragment tab(int position) {
-        main = start(MainActivity.class, null);
-        ((TabBarView) main.findViewById(R.id.tabBarView)).getItem(position).performClick();
-        settle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.layout_content);
-    }
-
     /** The Mine tab of a freshly started main screen. */
     private static MindFragment mine() {
-        return (MindFragment) tab(3);
+        main = start(MainActivity.class, null);
+        return (MindFragment) selectTab(main, 3);
     }
 
     /** A user's tap: forgets activities started earlier, clicks, lets answers arrive. */
@@ -98,41 +88,6 @@ public class AccountJobsTest extends AppTestBase {
 
     private static void tap(Activity a, int id) {
         tap(a.findViewById(id));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void waitToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(lastToast());
-            }
-        });
-    }
-
-    private static void waitFinished(final Activity a) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
-    }
-
-    private static void waitStarted() {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
     }
 
     /** The message of the dialog shown last (MsgDialog). */
@@ -196,7 +151,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(login.getString(R.string.login_pwd_tip), lastToast());
         type(login, R.id.et_pwd, "abc124");
         tap(login, R.id.btn_login);
-        waitToast("账号或密码错误");
+        waitForToast("账号或密码错误");
         assertFalse(login.isFinishing());
 
         type(login, R.id.et_pwd, PASSWORD);
@@ -311,7 +266,7 @@ public class AccountJobsTest extends AppTestBase {
         type(login, R.id.et_username, "13800000002");
         type(login, R.id.et_pwd, "book2024");
         tap(login, R.id.btn_login);
-        waitToast("账号或密码错误");
+        waitForToast("账号或密码错误");
         type(login, R.id.et_pwd, "newread99");
         tap(login, R.id.btn_login);
         waitFinished(login);
@@ -364,7 +319,7 @@ public class AccountJobsTest extends AppTestBase {
 
         input(edit, R.id.ll_time, "5月20日");
         tap(edit, R.id.btn_right_text);
-        waitToast("生日格式不正确");
+        waitForToast("生日格式不正确");
         assertFalse(edit.isFinishing());
         input(edit, R.id.ll_time, "1990-05-20");
         input(edit, R.id.ll_pet_name, "林新书");
@@ -509,7 +464,7 @@ public class AccountJobsTest extends AppTestBase {
         GridView cells = (GridView) board.getContentView().findViewById(R.id.gridViewShared);
         assertEquals(4, cells.getAdapter().getCount());
         cells.performItemClick(null, 2, 2);
-        waitToast("分享成功");
+        waitForToast("分享成功");
 
         tap(settings, R.id.tv_logout);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.left_btn));
@@ -615,13 +570,6 @@ public class AccountJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
-    }
-
-    private static void tapRow(SwipeView swipe, int position) {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        ListView list = swipe.getListView();
-        int p = list.getHeaderViewsCount() + position;
-        list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
     }
 
     private static ShadowActivity.IntentForResult asked;

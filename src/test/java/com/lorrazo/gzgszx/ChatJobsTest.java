@@ -20,13 +20,10 @@ import com.m7.imkfsdk.chatrow.ChatRowType;
 import com.moor.imkf.IMChatManager;
 import com.moor.imkf.model.entity.Peer;
 import com.prirario.widget.SwipeView;
-import com.prirario.widget.TabBarView;
 import com.lorrazo.gzgszx.view.account.SettingActivity;
 import com.lorrazo.gzgszx.view.account.ShoppingCartListActivity;
 import com.lorrazo.gzgszx.view.pay.OrderPayActivity;
 import com.lorrazo.gzgszx.view.chat.ChatActivity;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,13 +76,8 @@ public class ChatJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         IMChatManager.configure(null, Collections.singletonList(new Peer("20001", "门店服务")));
         login(USER, PASSWORD);
-        // the order screen as a user reaches it (a tap, in touch mode): Mine -> cart -> check out
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        MainActivity main = start(MainActivity.class, null);
-        ((TabBarView) main.findViewById(R.id.tabBarView)).getItem(3).performClick();
-        settle();
-        main.getSupportFragmentManager().findFragmentById(R.id.layout_content).getView()
-                .findViewById(R.id.linearLayout_gouwuche).performClick();
+        // the order screen as a user reaches it: Mine -> cart -> check out
+        selectTab(start(MainActivity.class, null), 3).getView().findViewById(R.id.linearLayout_gouwuche).performClick();
         final ShoppingCartListActivity cart = startNext(ShoppingCartListActivity.class);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -97,7 +89,7 @@ public class ChatJobsTest extends AppTestBase {
         OrderPayActivity pay = startNext(OrderPayActivity.class);
         pay.findViewById(R.id.iv_right_img).performClick();
         allowRequestedPhoneState(pay);
-        waitForStartedActivity();
+        waitStarted();
         ChatActivity chat = startNext(ChatActivity.class);
         assertEquals("20001", chat.getIntent().getStringExtra("PeerId"));
         assertEquals("门店服务", ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
@@ -160,7 +152,7 @@ public class ChatJobsTest extends AppTestBase {
         // a service with no groups: the chat opens with an empty PeerId
         IMChatManager.configure(null, new ArrayList<Peer>());
         setting.findViewById(R.id.tv_suggestion).performClick();
-        waitForStartedActivity();
+        waitStarted();
         ChatActivity chat = startNext(ChatActivity.class);
         assertEquals("", chat.getIntent().getStringExtra("PeerId"));
         assertEquals(chat.getString(R.string.kf_chat_title), ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
@@ -186,15 +178,6 @@ public class ChatJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-    }
-
-    private static void waitForStartedActivity() {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
     }
 
     private static void send(ChatActivity chat, String text) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
@@ -20,10 +19,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.common.DataLoader;
+import com.prirario.widget.SwipeView;
 import com.prirario.widget.TabBarView;
 import com.widget.CommentSpecialView;
 import com.lorrazo.gzgszx.bean.integral.AddressItem;
-import com.lorrazo.gzgszx.contract.IntentContract;
 import com.lorrazo.gzgszx.view.account.LoginActivity;
 import com.lorrazo.gzgszx.view.community.BookRankingActivity;
 import com.lorrazo.gzgszx.view.community.CommunityActivity;
@@ -35,8 +34,6 @@ import com.lorrazo.gzgszx.view.integral.AddOrRevicseAddressActivity;
 import com.lorrazo.gzgszx.view.integral.AddressListActivity;
 import com.lorrazo.gzgszx.view.integral.ExchangeNoteActivity;
 import com.lorrazo.gzgszx.view.integral.IntegralDetailActivity;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -59,7 +56,7 @@ public class CommunityJobsTest extends AppTestBase {
     public void communityGroupsOpenForumWithPagedPostsAndPostDetail() {
         ForumActivity forum = openFirstForum();
         final ListView posts = forumPosts(forum, 0);
-        waitForRows(posts, 10);
+        waitRows(posts, 10);
         // the pinned post first, marked; then the newest
         assertEquals("【置顶】文学书友会群规与每月共读计划", text(row(posts, 0), R.id.tv_name));
         assertEquals(View.VISIBLE, row(posts, 0).findViewById(R.id.tv_top).getVisibility());
@@ -67,7 +64,7 @@ public class CommunityJobsTest extends AppTestBase {
 
         // scrolling to the end loads the second page
         posts.setSelection(9);
-        waitForRows(posts, 12);
+        waitRows(posts, 12);
         assertEquals("《平凡的世界》读后感：孙少平的坚持", text(row(posts, 11), R.id.tv_name));
         assertEquals("11", text(row(posts, 11), R.id.tv_comment_num));
 
@@ -75,22 +72,22 @@ public class CommunityJobsTest extends AppTestBase {
         CommunityDetailActivity detail = startNext(CommunityDetailActivity.class);
         assertEquals("2", detail.getIntent().getStringExtra("notesid"));
         ListView replies = detailReplies(detail);
-        waitForRows(replies, 10);
+        waitRows(replies, 10);
         assertEquals("陈阅读", text(replies.getAdapter().getView(0, null, replies), R.id.tv_name));
         assertEquals("期待更多分享！", text(row(replies, 0), R.id.tv_comment_content));
         replies.setSelection(10);
-        waitForRows(replies, 11);
+        waitRows(replies, 11);
     }
 
     @Test
     public void replyNeedsLoginThenAddsTwoPointsAndCountsOnTheForum() {
         ForumActivity forum = openFirstForum();
         ListView posts = forumPosts(forum, 0);
-        waitForRows(posts, 10);
+        waitRows(posts, 10);
         posts.performItemClick(null, 1, 1);
         CommunityDetailActivity detail = startNext(CommunityDetailActivity.class);
         ListView replies = detailReplies(detail);
-        waitForRows(replies, 0);
+        waitRows(replies, 0);
         settle();
 
         // logged out: sending leads to login, nothing is saved
@@ -100,7 +97,7 @@ public class CommunityJobsTest extends AppTestBase {
 
         login(USER, PASSWORD);
         sendReply(detail, "写得真好，收藏了");
-        waitForRows(replies, 1);
+        waitRows(replies, 1);
         assertEquals("写得真好，收藏了", text(row(replies, 0), R.id.tv_comment_content));
         assertEquals("林书友", text(row(replies, 0), R.id.tv_comment_name));
         assertEquals(1, server.store.find("notes", "id", "12").getIntValue("replynum"));
@@ -115,7 +112,7 @@ public class CommunityJobsTest extends AppTestBase {
         login(USER, PASSWORD);
         ForumActivity forum = openFirstForum();
         final ListView posts = forumPosts(forum, 0);
-        waitForRows(posts, 10);
+        waitRows(posts, 10);
         forum.findViewById(R.id.rl_send).performClick();
         IssueTopicActivity issue = startNext(IssueTopicActivity.class);
         assertEquals("1", issue.getIntent().getStringExtra("hobbyid"));
@@ -128,11 +125,11 @@ public class CommunityJobsTest extends AppTestBase {
 
         ((EditText) issue.findViewById(R.id.et_content)).setText("周六下午三点，书城三楼见，一起聊《围城》。");
         issue.findViewById(R.id.btn_right_text).performClick();
-        waitFor(finishing(issue));
+        waitFinished(issue);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rows(posts) == 10 && "周末读书会见".equals(text(row(posts, 1), R.id.tv_name));
+                return rowCount(posts) == 10 && "周末读书会见".equals(text(row(posts, 1), R.id.tv_name));
             }
         });
         JSONObject note = server.store.find("notes", "title", "周末读书会见");
@@ -156,10 +153,10 @@ public class CommunityJobsTest extends AppTestBase {
         login(USER, PASSWORD);
         ForumActivity again = openFirstForum();
         ((TabBarView) again.findViewById(R.id.bannerView_forum)).getChildAt(1).performClick();
-        waitForRows(forumPosts(again, 1), 6);
+        waitRows(forumPosts(again, 1), 6);
         ((TabBarView) again.findViewById(R.id.bannerView_forum)).getChildAt(2).performClick();
         ListView replied = forumPosts(again, 2);
-        waitForRows(replied, 1);
+        waitRows(replied, 1);
         assertEquals("《平凡的世界》读后感：孙少平的坚持", text(row(replied, 0), R.id.tv_name));
     }
 
@@ -170,15 +167,13 @@ public class CommunityJobsTest extends AppTestBase {
         MainActivity main = mainAtTab(1);
         main.findViewById(R.id.ll_booklist).performClick();
         BookRankingActivity ranking = startNext(BookRankingActivity.class);
-        ListView books = ((com.prirario.widget.SwipeView) ranking.findViewById(R.id.swipeView)).getListView();
+        ListView books = ((SwipeView) ranking.findViewById(R.id.swipeView)).getListView();
         waitFor(rowsAtLeast(books, 4));
         // by copies sold: 三体 (1240), 活着 (860), ...; each with its author and cover (Glide's request)
         assertEquals("三体", text(row(books, 0), R.id.tv_bookname));
         assertEquals("作者：刘慈欣", text(row(books, 0), R.id.tv_writername));
         Object cover = row(books, 0).findViewById(R.id.iv_bookpic).getTag();
-        java.lang.reflect.Field model = cover.getClass().getDeclaredField("model");
-        model.setAccessible(true);
-        assertTrue(String.valueOf(model.get(cover)).endsWith("files/content_book3.png"));
+        assertTrue(String.valueOf(field(cover, "model")).endsWith("files/content_book3.png"));
         assertEquals("活着", text(row(books, 1), R.id.tv_bookname));
         assertEquals(View.VISIBLE, row(books, 0).findViewById(R.id.view_ranking).getVisibility());
         assertEquals(View.VISIBLE, row(books, 2).findViewById(R.id.view_ranking).getVisibility());
@@ -273,11 +268,11 @@ public class CommunityJobsTest extends AppTestBase {
     public void exchangeRecordsConfirmReceipt() {
         login(USER, PASSWORD);
         MainActivity main = mainAtTab(2);
-        ListView shop = (ListView) ((com.prirario.widget.SwipeView) main.findViewById(R.id.swipeView)).getListView();
+        ListView shop = (ListView) ((SwipeView) main.findViewById(R.id.swipeView)).getListView();
         shop.getAdapter().getView(0, null, shop).findViewById(R.id.tv_exchange).performClick();
         ExchangeNoteActivity notes = startNext(ExchangeNoteActivity.class);
-        final ListView list = ((com.prirario.widget.SwipeView) notes.findViewById(R.id.swipeView)).getListView();
-        waitForRows(list, 2);
+        final ListView list = ((SwipeView) notes.findViewById(R.id.swipeView)).getListView();
+        waitRows(list, 2);
         assertEquals("待发货", text(row(list, 0), R.id.btn_status));
         assertEquals("确认收货", text(row(list, 1), R.id.btn_status));
 
@@ -323,7 +318,7 @@ public class CommunityJobsTest extends AppTestBase {
         pickRegion(add, 0, 1, 1);
         assertEquals("贵州省遵义市汇川区", text(add.getWindow().getDecorView(), R.id.tv_field));
         save(add, "赵敏", "13912345678", "麓山路8号");
-        waitFor(finishing(add));
+        waitFinished(add);
         JSONObject saved = server.store.find("addresses", "consignee", "赵敏");
         assertEquals("贵州省遵义市汇川区麓山路8号", saved.getString("address"));
         assertEquals(1, saved.getIntValue("isdefault"));
@@ -345,8 +340,8 @@ public class CommunityJobsTest extends AppTestBase {
         waitForDialogWith(R.id.ll_dialog_top_evenaddress).findViewById(R.id.tv_no).performClick();
         Intent listIntent = nextStarted();
         AddressListActivity list = start(AddressListActivity.class, listIntent);
-        final ListView rows = ((com.prirario.widget.SwipeView) list.findViewById(R.id.swipeView)).getListView();
-        waitForRows(rows, 2);
+        final ListView rows = ((SwipeView) list.findViewById(R.id.swipeView)).getListView();
+        waitRows(rows, 2);
         assertEquals("李芳", text(row(rows, 0), R.id.tv_name));
         assertTrue(((CheckBox) row(rows, 1).findViewById(R.id.cb_default)).isChecked());
 
@@ -356,11 +351,11 @@ public class CommunityJobsTest extends AppTestBase {
         AddOrRevicseAddressActivity add = start(AddOrRevicseAddressActivity.class, addIntent);
         add.findViewById(R.id.switchview_default_address).performClick();
         save(add, "周杰", "13711112222", "北京市海淀区中关村大街1号");
-        waitFor(finishing(add));
+        waitFinished(add);
         Intent result = reparcel(shadowOf(add).getResultIntent());
         assertEquals("周杰", ((AddressItem) result.getSerializableExtra("AddressItem")).consignee);
         shadowOf(list).receiveResult(addIntent, shadowOf(add).getResultCode(), result);
-        assertEquals(3, rows(rows));
+        assertEquals(3, rowCount(rows));
         assertEquals("周杰", text(row(rows, 0), R.id.tv_name));
         assertEquals(list.getString(R.string.address_default_text), text(row(rows, 0), R.id.cb_default));
         assertFalse(((CheckBox) row(rows, 2).findViewById(R.id.cb_default)).isChecked());
@@ -372,7 +367,7 @@ public class CommunityJobsTest extends AppTestBase {
         ((EditText) edit.findViewById(R.id.et_address)).setText("广东省深圳市南山区科技园南区8栋");
         ((EditText) edit.findViewById(R.id.et_consignee)).setText("李芳芳");
         edit.findViewById(R.id.btn_right_text).performClick();
-        waitFor(finishing(edit));
+        waitFinished(edit);
         shadowOf(list).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("李芳芳", text(row(rows, 1), R.id.tv_name));
         assertEquals("李芳芳", server.store.find("addresses", "id", "2").getString("consignee"));
@@ -394,7 +389,7 @@ public class CommunityJobsTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rows(rows) == 2 && ((CheckBox) row(rows, 0).findViewById(R.id.cb_default)).isChecked();
+                return rowCount(rows) == 2 && ((CheckBox) row(rows, 0).findViewById(R.id.cb_default)).isChecked();
             }
         });
         assertNull(server.store.find("addresses", "id", "2"));
@@ -416,11 +411,8 @@ public class CommunityJobsTest extends AppTestBase {
     // ---------------- helpers ----------------
 
     private MainActivity mainAtTab(int tab) {
-        // a user's taps put the window in touch mode (else the tab bar's focus handling reselects tab 0)
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MainActivity main = start(MainActivity.class, null);
-        ((TabBarView) main.findViewById(R.id.tabBarView)).getChildAt(tab).performClick();
-        settle();
+        selectTab(main, tab);
         return main;
     }
 
@@ -453,17 +445,17 @@ public class CommunityJobsTest extends AppTestBase {
 
     private static ListView forumPosts(ForumActivity forum, int page) {
         settle();
-        return ((com.prirario.widget.SwipeView) forumPage(forum, page).findViewById(R.id.swipeView)).getListView();
+        return ((SwipeView) forumPage(forum, page).findViewById(R.id.swipeView)).getListView();
     }
 
     private static ListView detailReplies(final CommunityDetailActivity detail) {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((com.prirario.widget.SwipeView) detail.findViewById(R.id.swipeView)).getListView().getAdapter() != null;
+                return ((SwipeView) detail.findViewById(R.id.swipeView)).getListView().getAdapter() != null;
             }
         });
-        return ((com.prirario.widget.SwipeView) detail.findViewById(R.id.swipeView)).getListView();
+        return ((SwipeView) detail.findViewById(R.id.swipeView)).getListView();
     }
 
     private static void sendReply(CommunityDetailActivity detail, String text) {
@@ -477,7 +469,7 @@ public class CommunityJobsTest extends AppTestBase {
     /** Points tab → the shop list's row (two items a row; the first of the row). */
     private IntegralDetailActivity openShopItemFromPointsTab(int row) {
         MainActivity main = mainAtTab(2);
-        final ListView shop = ((com.prirario.widget.SwipeView) main.findViewById(R.id.swipeView)).getListView();
+        final ListView shop = ((SwipeView) main.findViewById(R.id.swipeView)).getListView();
         waitFor(rowsAtLeast(shop, 1));
         row(shop, row).findViewById(R.id.ll_jifen_item).performClick();
         final IntegralDetailActivity item = startNext(IntegralDetailActivity.class);
@@ -559,59 +551,12 @@ public class CommunityJobsTest extends AppTestBase {
         return back;
     }
 
-    private static Intent nextStarted() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity was started", next);
-        return next;
-    }
-
-    private static void waitForToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(lastToast());
-            }
-        });
-    }
-
-    private static void waitForRows(final ListView list, final int n) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && rows(list) == n;
-            }
-        });
-    }
-
     private static Callable<Boolean> rowsAtLeast(final ListView list, final int n) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && rows(list) >= n;
+                return rowCount(list) >= n;
             }
         };
-    }
-
-    private static Callable<Boolean> finishing(final Activity a) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        };
-    }
-
-    /** Data rows of a list (without its header and footer rows). */
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** A data row as the list binds it. */
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

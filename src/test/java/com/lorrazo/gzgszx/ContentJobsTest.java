@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.prirario.widget.SwipeView;
-import com.prirario.widget.TabBarView;
 import com.widget.FlowLayout;
 import com.lorrazo.gzgszx.contract.IntentContract;
 import com.lorrazo.gzgszx.view.account.LoginActivity;
@@ -40,8 +38,6 @@ import com.lorrazo.gzgszx.view.home.NoteInfoActivity;
 import com.lorrazo.gzgszx.view.home.SearchActivity;
 import com.lorrazo.gzgszx.view.home.ShoppersActivity;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,12 +53,7 @@ public class ContentJobsTest extends AppTestBase {
 
     /** Opens the main screen on a tab, taps an entry there and starts the screen it asked for. */
     private <A extends Activity> A fromTab(int tab, int entry, Class<A> cls) {
-        // a finger on the screen: touch mode, where the tab items take no focus
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        MainActivity main = start(MainActivity.class, null);
-        ((TabBarView) main.findViewById(R.id.tabBarView)).getItem(tab).performClick();
-        settle();
-        Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.layout_content);
+        Fragment f = selectTab(start(MainActivity.class, null), tab);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         f.getView().findViewById(entry).performClick();
         return startNext(cls);
@@ -70,16 +61,6 @@ public class ContentJobsTest extends AppTestBase {
 
     private static SwipeView swipe(Activity a) {
         return (SwipeView) a.findViewById(R.id.swipeView);
-    }
-
-    private static void tapRow(SwipeView swipe, int position) {
-        ListView list = swipe.getListView();
-        int p = list.getHeaderViewsCount() + position;
-        list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void waitText(final View root, final int id, final String expected) {
@@ -91,27 +72,10 @@ public class ContentJobsTest extends AppTestBase {
         });
     }
 
-    private static Intent nextStarted() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity was started", next);
-        return next;
-    }
-
     private static String latestDialogMessage() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull(d);
         return text(d.getWindow().getDecorView(), R.id.message);
-    }
-
-    private int cartOf(String userid, String goodsid) {
-        int n = 0;
-        for (Object o : server.store.list("carts")) {
-            JSONObject c = (JSONObject) o;
-            if (userid.equals(c.getString("userid")) && (goodsid == null || goodsid.equals(c.getString("goodsid")))) {
-                n += c.getIntValue("num");
-            }
-        }
-        return n;
     }
 
     @Test
@@ -147,16 +111,7 @@ public class ContentJobsTest extends AppTestBase {
 
         // the title bar's share board: its first cell adds the article to the favourites
         detail.findViewById(R.id.btn_right_text).performClick();
-        PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(board.isShowing());
-        GridView cells = (GridView) board.getContentView().findViewById(R.id.gridViewShared);
-        cells.performItemClick(null, 0, 0);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "收藏成功".equals(lastToast());
-            }
-        });
+        favouriteOnShareBoard();
 
         // back on the list the article now shows as read
         swipe.startRefresh();

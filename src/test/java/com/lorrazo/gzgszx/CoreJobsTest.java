@@ -8,13 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.api.ApiType;
 import com.api.bean.ApiResult;
@@ -32,9 +33,12 @@ import com.taobao.accs.ACCSManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+
+import stubserver.ApiServer;
 
 /**
  * The start-up flow's rules (ads in turn, auto-login), the API error path (ResponseConvertFactory,
@@ -61,7 +65,7 @@ public class CoreJobsTest extends AppTestBase {
     }
 
     /** The screen the splash went on to, once any ad's countdown has run out. */
-    private Intent nextStarted() {
+    private Intent startedAfterAd() {
         for (int i = 0; i < 10 && shadowOf(app()).peekNextStartedActivity() == null; i++) {
             advance(1000);
         }
@@ -87,7 +91,7 @@ public class CoreJobsTest extends AppTestBase {
         // 1st launch: nothing cached; the first two ads are fetched for next time (a download that
         // finishes before the splash looks may already show, so the rotation is restarted below)
         launch();
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), startedAfterAd().getComponent().getClassName());
         waitForFile(adFile(0));
         waitForFile(adFile(1));
         assertFalse(adFile(2).exists());
@@ -140,19 +144,19 @@ public class CoreJobsTest extends AppTestBase {
 
     @Test
     public void startupWithoutNetworkOffersRetryAndAConfigErrorShowsItsMessage() {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         final StartupActivity startup = start(StartupActivity.class, null);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app().getString(R.string.server_data_mistake), ((TextView) dialog.findViewById(R.id.message)).getText().toString());
 
         // 重试 with the network back and the server answering an error code: its message is shown
         shadowOf(cm).setActiveNetworkInfo(network);
-        server.on("app/config", new stubserver.ApiServer.Endpoint() {
+        server.on("app/config", new ApiServer.Endpoint() {
             @Override
-            public Object handle(stubserver.ApiServer.Req req) throws stubserver.ApiServer.ApiError {
-                throw new stubserver.ApiServer.ApiError(500, "系统维护中");
+            public Object handle(ApiServer.Req req) throws ApiServer.ApiError {
+                throw new ApiServer.ApiError(500, "系统维护中");
             }
         });
         dialog.findViewById(R.id.right_btn).performClick();
@@ -160,7 +164,7 @@ public class CoreJobsTest extends AppTestBase {
             @Override
             public Boolean call() {
                 advance(100);
-                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                Dialog d = ShadowDialog.getLatestDialog();
                 TextView msg = d == null ? null : (TextView) d.findViewById(R.id.message);
                 return msg != null && "系统维护中".equals(msg.getText().toString());
             }
@@ -178,7 +182,7 @@ public class CoreJobsTest extends AppTestBase {
         assertNotNull(info);
         assertEquals("1", server.store.userByToken(info.token).getString("id"));
         assertEquals(USER, SharedPreferenceHandler.getLoginParams(app()).name);
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), startedAfterAd().getComponent().getClassName());
     }
 
     @Test
@@ -186,7 +190,7 @@ public class CoreJobsTest extends AppTestBase {
         saveOldLogin();
         launch();
         assertNull(DataLoader.getInstance(app()).getLoginInfo());
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), startedAfterAd().getComponent().getClassName());
 
         // the password was changed elsewhere: the server's message shows, the saved account goes
         saveOldLogin();
@@ -196,7 +200,7 @@ public class CoreJobsTest extends AppTestBase {
         assertNull(DataLoader.getInstance(app()).getLoginInfo());
         assertNull(SharedPreferenceHandler.getLoginParams(app()));
         // the ad fetched by the first launch runs its countdown
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), startedAfterAd().getComponent().getClassName());
     }
 
     @Test
@@ -264,7 +268,6 @@ public class CoreJobsTest extends AppTestBase {
     public void expiredLoginShowsEveryTabLoggedOut() {
         login(USER, PASSWORD);
         server.store.dropTokens(server.store.find("users", "id", "1"));
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MainActivity main = start(MainActivity.class, null);
         TabBarView tabs = (TabBarView) main.findViewById(R.id.tabBarView);
         tabs.getItem(3).performClick();

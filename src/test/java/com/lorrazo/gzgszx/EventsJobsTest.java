@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -16,7 +17,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -29,7 +29,6 @@ import com.common.DataLoader;
 import com.common.alipay.AlipayPayHandler;
 import com.common.weichatpay.WeiChatPayHandler;
 import com.prirario.widget.SwipeView;
-import com.prirario.widget.TabBarView;
 import com.lorrazo.gzgszx.contract.IntentContract;
 import com.lorrazo.gzgszx.view.BrowseFragment;
 import com.lorrazo.gzgszx.view.home.AcitvityEnrollInfoActivity;
@@ -42,8 +41,6 @@ import com.lorrazo.gzgszx.view.home.ActivityListActivity;
 import com.lorrazo.gzgszx.view.home.ActivityWatchListActivity;
 import com.lorrazo.gzgszx.view.home.PersonalLeakUpListActivity;
 import com.lorrazo.gzgszx.view.home.SearchActivity;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,13 +78,13 @@ public class EventsJobsTest extends AppTestBase {
         main.findViewById(R.id.tv_activity).performClick();
         ActivityListActivity list = startNext(ActivityListActivity.class);
         final ListView lv = listOf(list);
-        waitForCount(lv, 5);
+        waitRows(lv, 5);
         assertEquals("亲子绘本共读会", rowText(lv, 0, R.id.tv_title));
 
         // 时间：一周内 → 2 items
         list.findViewById(R.id.ll_date).performClick();
         choose(list, 1);
-        waitForCount(lv, 2);
+        waitRows(lv, 2);
         assertEquals("新书签售会：贵州故事", rowText(lv, 1, R.id.tv_title));
 
         // 楼层：一楼 (replaces the date filter) → 新书签售会 (+5 d), 周末读书分享会 (+20 d)
@@ -96,7 +93,7 @@ public class EventsJobsTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return dataCount(lv) == 2 && "周末读书分享会".equals(rowText(lv, 1, R.id.tv_title));
+                return rowCount(lv) == 2 && "周末读书分享会".equals(rowText(lv, 1, R.id.tv_title));
             }
         });
 
@@ -109,7 +106,7 @@ public class EventsJobsTest extends AppTestBase {
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(search.isFinishing());
         shadowOf(list).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        waitForCount(lv, 1);
+        waitRows(lv, 1);
 
         // praise the first row
         View row = lv.getAdapter().getView(0, null, lv);
@@ -136,7 +133,7 @@ public class EventsJobsTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return dataCount(lv) == 3
+                return rowCount(lv) == 3
                         && "亲子绘本共读会".equals(text(detail, R.id.detail_h1));
             }
         });
@@ -158,11 +155,11 @@ public class EventsJobsTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return dataCount(lv) == 4;
+                return rowCount(lv) == 4;
             }
         });
-        assertEquals("周末带孩子来参加", rowText(lv, lv.getHeaderViewsCount(), R.id.tv_comment_content));
-        assertEquals("林书友", rowText(lv, lv.getHeaderViewsCount(), R.id.tv_comment_name));
+        assertEquals("周末带孩子来参加", rowText(lv, 0, R.id.tv_comment_content));
+        assertEquals("林书友", rowText(lv, 0, R.id.tv_comment_name));
         assertEquals(1202, server.store.find("users", "id", "1").getIntValue("score"));
         assertEquals("1202", DataLoader.getInstance(detail).getLoginInfo().score);
 
@@ -216,7 +213,7 @@ public class EventsJobsTest extends AppTestBase {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确认报名该活动吗？", ((TextView) confirm.findViewById(R.id.tv_tip)).getText().toString());
         confirm.findViewById(R.id.tv_yes).performClick();
-        waitFor(finishing(enroll));
+        waitFinished(enroll);
 
         assertEquals(2, applicants("1", "1"));
         waitForText(detail, R.id.btn_get_coupon, "已报名");
@@ -264,7 +261,7 @@ public class EventsJobsTest extends AppTestBase {
         assertEquals("合计：¥60.00", text(enroll, R.id.tv_enroll_money));
         assertEquals("去支付", text(enroll, R.id.tv_enroll_pay));
         enroll.findViewById(R.id.tv_enroll_pay).performClick();
-        waitForStarted();
+        waitStarted();
 
         final ActivityEnrollPayActivity pay = startNext(ActivityEnrollPayActivity.class);
         assertEquals("确认支付 60.00元", text(pay, R.id.btn_sure_pay));
@@ -290,7 +287,7 @@ public class EventsJobsTest extends AppTestBase {
         ((ViewGroup) pay.findViewById(R.id.pay_way_all)).getChildAt(0).performClick();
         PayTask.answerPaidForTests(true);
         pay.findViewById(R.id.btn_sure_pay).performClick();
-        waitFor(finishing(pay));
+        waitFinished(pay);
         enrollCtl.pause().resume();
         assertTrue(enroll.isFinishing());
         waitForText(detail, R.id.btn_get_coupon, "已报名");
@@ -302,17 +299,12 @@ public class EventsJobsTest extends AppTestBase {
 
     @Test
     public void browseHighlightsRouteOpenItemLinksAndWebUrls() {
-        // a finger on the screen: touch mode, where the tab items take no focus
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        MainActivity main = start(MainActivity.class, null);
-        ((TabBarView) main.findViewById(R.id.tabBarView)).getItem(1).performClick();
-        settle();
-        Fragment browse = main.getSupportFragmentManager().findFragmentById(R.id.layout_content);
+        Fragment browse = selectTab(start(MainActivity.class, null), 1);
         assertTrue(browse instanceof BrowseFragment);
         browse.getView().findViewById(R.id.ll_activity_watch).performClick();
         ActivityWatchListActivity watch = startNext(ActivityWatchListActivity.class);
         ListView lv = listOf(watch);
-        waitForCount(lv, 3);
+        waitRows(lv, 3);
         assertEquals("《红楼梦》讲座图文实录", rowText(lv, 1, R.id.tv_title));
 
         lv.performItemClick(null, 0, 0);
@@ -337,36 +329,36 @@ public class EventsJobsTest extends AppTestBase {
         login(USER, PASSWORD);
         ActivityListActivity list = start(ActivityListActivity.class, null);
         list.findViewById(R.id.btn_commit).performClick();
-        waitForStarted();
+        waitStarted();
         PersonalLeakUpListActivity mine = startNext(PersonalLeakUpListActivity.class);
         final ListView lv = listOf(mine);
-        waitForCount(lv, 2);
+        waitRows(lv, 2);
         mine.findViewById(R.id.btn_commit).performClick();
         ActivitiesLeakUpActivity form = startNext(ActivitiesLeakUpActivity.class);
 
-        setText(form, R.id.et_sponsor, "陈老师");
-        setText(form, R.id.et_bussiness, "贵阳读书会");
-        setText(form, R.id.et_phone, "1380000");
-        setText(form, R.id.et_actvity_title, "古诗词朗诵会");
+        type(form, R.id.et_sponsor, "陈老师");
+        type(form, R.id.et_bussiness, "贵阳读书会");
+        type(form, R.id.et_phone, "1380000");
+        type(form, R.id.et_actvity_title, "古诗词朗诵会");
         form.findViewById(R.id.btn_commit).performClick();
         assertEquals("请填写正确的手机号码", lastToast());
-        setText(form, R.id.et_phone, "13800000005");
+        type(form, R.id.et_phone, "13800000005");
         pickDate(form, R.id.tv_start_date, 10);
         pickDate(form, R.id.tv_end_date, 3);
-        setText(form, R.id.et_money, "30");
-        setText(form, R.id.et_introduce, "一起朗诵唐诗宋词。");
+        type(form, R.id.et_money, "30");
+        type(form, R.id.et_introduce, "一起朗诵唐诗宋词。");
         form.findViewById(R.id.btn_commit).performClick();
         assertEquals("开始日期不能晚于结束日期", lastToast());
 
         pickDate(form, R.id.tv_end_date, 12);
         form.findViewById(R.id.btn_commit).performClick();
-        waitFor(finishing(form));
+        waitFinished(form);
         JSONObject saved = server.store.find("personactivities", "name", "古诗词朗诵会");
         assertEquals(day(10), saved.getString("starttime"));
         assertEquals(30, saved.getIntValue("paymoney"));
 
         // the list refreshes on the event the form posted; newest first
-        waitForCount(lv, 3);
+        waitRows(lv, 3);
         assertEquals("古诗词朗诵会", rowText(lv, 0, R.id.tv_act_title));
         lv.performItemClick(null, 0, 0);
         final ActivitiesLeakUpDetailActivity shown = startNext(ActivitiesLeakUpDetailActivity.class);
@@ -412,7 +404,7 @@ public class EventsJobsTest extends AppTestBase {
         assertEquals("删除", text(enroll, R.id.navbar_top_right_text1));
         ((CheckBox) row(lv, 2).findViewById(R.id.checkBox)).setChecked(true);
         enroll.findViewById(R.id.navbar_top_right_text1).performClick();
-        assertEquals(2, dataCount(lv));
+        assertEquals(2, rowCount(lv));
         assertEquals("合计：¥60.00", text(enroll, R.id.tv_enroll_money));
     }
 
@@ -420,16 +412,16 @@ public class EventsJobsTest extends AppTestBase {
     public void freeSharedEventNeedsNoAmountAndMayLastOneDay() {
         login(USER, PASSWORD);
         ActivitiesLeakUpActivity form = start(ActivitiesLeakUpActivity.class, null);
-        setText(form, R.id.et_sponsor, "陈老师");
-        setText(form, R.id.et_phone, "13800000005");
-        setText(form, R.id.et_actvity_title, "社区读书角");
+        type(form, R.id.et_sponsor, "陈老师");
+        type(form, R.id.et_phone, "13800000005");
+        type(form, R.id.et_actvity_title, "社区读书角");
         form.findViewById(R.id.tv_paid_no).performClick();
         assertEquals(View.GONE, form.findViewById(R.id.et_money).getVisibility());
         pickDate(form, R.id.tv_start_date, 7);
         pickDate(form, R.id.tv_end_date, 7);
-        setText(form, R.id.et_introduce, "每周日下午开放。");
+        type(form, R.id.et_introduce, "每周日下午开放。");
         form.findViewById(R.id.btn_commit).performClick();
-        waitFor(finishing(form));
+        waitFinished(form);
         JSONObject saved = server.store.find("personactivities", "name", "社区读书角");
         assertEquals(0, saved.getIntValue("needmoney"));
         assertEquals(saved.getString("starttime"), saved.getString("endtime"));
@@ -441,7 +433,7 @@ public class EventsJobsTest extends AppTestBase {
     private static ActivityDetailActivity detailFromList(int row) {
         ActivityListActivity list = start(ActivityListActivity.class, null);
         ListView lv = listOf(list);
-        waitForCount(lv, 5);
+        waitRows(lv, 5);
         lv.performItemClick(null, row, row);
         return startNext(ActivityDetailActivity.class);
     }
@@ -450,7 +442,7 @@ public class EventsJobsTest extends AppTestBase {
     private static ActivityDetailActivity detailFromHighlights() {
         ActivityWatchListActivity watch = start(ActivityWatchListActivity.class, null);
         ListView lv = listOf(watch);
-        waitForCount(lv, 3);
+        waitRows(lv, 3);
         lv.performItemClick(null, 0, 0);
         return startNext(ActivityDetailActivity.class);
     }
@@ -488,21 +480,8 @@ public class EventsJobsTest extends AppTestBase {
         return n;
     }
 
-    private static ListView listOf(android.app.Activity a) {
+    private static ListView listOf(Activity a) {
         return ((SwipeView) a.findViewById(R.id.swipeView)).getListView();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void setText(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** A list row as the list draws it. */
-    private static View row(ListView lv, int position) {
-        return lv.getAdapter().getView(position, null, lv);
     }
 
     private static String rowText(ListView lv, int position, int id) {
@@ -515,54 +494,13 @@ public class EventsJobsTest extends AppTestBase {
         ((EditText) r.findViewById(R.id.et_enroll_phone)).setText(phone);
     }
 
-    /** Rows of data, without the list's header and footer rows. */
-    private static int dataCount(ListView lv) {
-        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
-    private static void waitForCount(final ListView lv, final int n) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return lv.getAdapter() != null && dataCount(lv) == n;
-            }
-        });
-    }
-
-    private static void waitForText(final android.app.Activity a, final int id, final String expected) {
+    private static void waitForText(final Activity a, final int id, final String expected) {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return expected.equals(text(a, id));
             }
         });
-    }
-
-    private static void waitForToast(final String expected) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return expected.equals(lastToast());
-            }
-        });
-    }
-
-    private static void waitForStarted() {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
-    }
-
-    private static Callable<Boolean> finishing(final android.app.Activity a) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        };
     }
 
     private static Dialog enrollDialog(ActivityDetailActivity detail) {
@@ -591,13 +529,6 @@ public class EventsJobsTest extends AppTestBase {
         items.performItemClick(null, position, position);
     }
 
-    private static void favouriteOnShareBoard() {
-        PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(board.isShowing());
-        ((GridView) board.getContentView().findViewById(R.id.gridViewShared)).performItemClick(null, 0, 0);
-        waitForToast("收藏成功");
-    }
-
     private int favourites(String activityId) {
         int n = 0;
         for (Object o : server.store.list("favorites")) {
@@ -616,7 +547,7 @@ public class EventsJobsTest extends AppTestBase {
     }
 
     /** Opens the date picker behind a field, turns its wheels to today + days and submits. */
-    private static void pickDate(android.app.Activity form, int field, int days) {
+    private static void pickDate(Activity form, int field, int days) {
         form.findViewById(field).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker.isShowing());

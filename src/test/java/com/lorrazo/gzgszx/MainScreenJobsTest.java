@@ -3,7 +3,6 @@ package com.lorrazo.gzgszx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,17 +12,16 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.common.DataLoader;
 import com.prirario.widget.BannerViewPager;
 import com.prirario.widget.ImageSlideView;
 import com.prirario.widget.MsgDialog;
@@ -39,9 +37,6 @@ import com.lorrazo.gzgszx.view.account.MyOrderActivity;
 import com.lorrazo.gzgszx.view.mine.PictureScanActivity;
 import com.widget.ZoomImageView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,26 +55,8 @@ import java.util.concurrent.Callable;
  */
 public class MainScreenJobsTest extends AppTestBase {
 
-    /** A phone user taps: the screen is in touch mode (else the tab bar's focus handling reselects). */
-    @Before
-    public void touchMode() {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-    }
-
-    private static Fragment selectTab(MainActivity main, int position) {
-        ((TabBarView) main.findViewById(R.id.tabBarView)).getItem(position).performClick();
-        settle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.layout_content);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String nextStartedClass() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity was started", next);
-        return next.getComponent().getClassName();
+        return nextStarted().getComponent().getClassName();
     }
 
     /** What the web view was last given as page data (content pages load a formatted page). */
@@ -96,11 +73,6 @@ public class MainScreenJobsTest extends AppTestBase {
                 return pageData(web) != null;
             }
         });
-    }
-
-    private static int integralRows(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return ((HeaderViewListAdapter) a).getWrappedAdapter().getCount();
     }
 
     /** A finger pulling the list down from its top by 600 px. */
@@ -193,13 +165,7 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals(3, pager.getAdapter().getCount());
 
         // cart badge = goods/shoppingcartnum for the logged-in user
-        int cart = 0;
-        for (Object o : server.store.list("carts")) {
-            JSONObject c = (JSONObject) o;
-            if ("1".equals(c.getString("userid"))) {
-                cart += c.getIntValue("num");
-            }
-        }
+        int cart = cartOf("1", null);
         TextView badge = (TextView) root.findViewById(R.id.tv_shopping_cart_num);
         if (cart == 0) {
             assertEquals(View.GONE, badge.getVisibility());
@@ -253,7 +219,7 @@ public class MainScreenJobsTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return integralRows(list) == 5;
+                return rowCount(list) == 5;
             }
         });
         assertEquals("林书友", text(root, R.id.tv_username));
@@ -266,19 +232,19 @@ public class MainScreenJobsTest extends AppTestBase {
             @Override
             public Boolean call() {
                 advance(20);
-                return integralRows(list) == 6;
+                return rowCount(list) == 6;
             }
         });
-        View lastRow = list.getAdapter().getView(list.getHeaderViewsCount() + 5, null, list);
+        View lastRow = row(list, 5);
         JSONObject item12 = (JSONObject) server.store.list("scoreshop").get(11);
-        assertEquals(item12.getString("title"), text(((android.view.ViewGroup) lastRow).getChildAt(1), R.id.tv_title));
-        assertEquals(item12.getString("score") + "积分", text(((android.view.ViewGroup) lastRow).getChildAt(1), R.id.tv_jifen));
+        assertEquals(item12.getString("title"), text(((ViewGroup) lastRow).getChildAt(1), R.id.tv_title));
+        assertEquals(item12.getString("score") + "积分", text(((ViewGroup) lastRow).getChildAt(1), R.id.tv_jifen));
         list.setSelection(list.getCount() - 1);
         for (int i = 0; i < 10; i++) {
             advance(20);
         }
         settle();
-        assertEquals(6, integralRows(list));
+        assertEquals(6, rowCount(list));
         assertTrue(visibleTexts(list).contains("已全部加载"));
     }
 
@@ -377,8 +343,7 @@ public class MainScreenJobsTest extends AppTestBase {
 
         PictureScanActivity viewer = start(PictureScanActivity.class, next);
         assertEquals("1/2", text(viewer.getWindow().getDecorView(), R.id.tv_number));
-        android.support.v4.view.ViewPager pager =
-                (android.support.v4.view.ViewPager) viewer.findViewById(R.id.vp_picture);
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.vp_picture);
         pager.setCurrentItem(1);
         assertEquals("2/2", text(viewer.getWindow().getDecorView(), R.id.tv_number));
 

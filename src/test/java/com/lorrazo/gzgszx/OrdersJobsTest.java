@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -16,8 +15,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +25,7 @@ import com.common.alipay.AlipayPayHandler;
 import com.common.weichatpay.WeiChatPayHandler;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
@@ -49,8 +47,6 @@ import com.lorrazo.gzgszx.view.pay.OrderPayActivity;
 import com.lorrazo.gzgszx.view.pay.OrderPayOkActivity;
 import com.lorrazo.gzgszx.view.pay.OrderPayStyleActivity;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,8 +55,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -74,10 +70,8 @@ import javax.imageio.ImageIO;
  */
 public class OrdersJobsTest extends AppTestBase {
 
-    /** A phone user taps: touch mode (else the tab bars' focus handling reselects). */
     @Before
-    public void touchModeAndNoPayState() {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    public void noPayState() {
         IntentContract.flag_callBack_To_Main = false;
         IntentContract.isPaySusccess_from_OrderDetailActivity = false;
         AlipayPayHandler.recycleInstance();
@@ -93,24 +87,10 @@ public class OrdersJobsTest extends AppTestBase {
 
     // ---------------- helpers ----------------
 
-    private static Fragment selectTab(MainActivity main, int position) {
-        ((TabBarView) main.findViewById(R.id.tabBarView)).getItem(position).performClick();
-        settle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.layout_content);
-    }
-
     /** Mine tab -> one of its entries. */
     private static void openFromMine(int entry) {
         MainActivity main = start(MainActivity.class, null);
         selectTab(main, 3).getView().findViewById(entry).performClick();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static View dialogView(int id) {
@@ -118,11 +98,6 @@ public class OrdersJobsTest extends AppTestBase {
         assertNotNull("no dialog", d);
         assertTrue(d.isShowing());
         return d.findViewById(id);
-    }
-
-    private static ListAdapter rows(SwipeView swipe) {
-        ListAdapter a = swipe.getListView().getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
     /** The row views of a list, laid out. */
@@ -142,38 +117,13 @@ public class OrdersJobsTest extends AppTestBase {
         return server.store.find("orders", "id", id);
     }
 
-    private int cartNum(String userid, String goodsid) {
-        for (Object o : server.store.list("carts")) {
-            JSONObject c = (JSONObject) o;
-            if (userid.equals(c.getString("userid")) && goodsid.equals(c.getString("goodsid"))) {
-                return c.getIntValue("num");
-            }
-        }
-        return 0;
-    }
-
-    /** Waits for the latest toast to read text. */
-    private static void waitForToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(lastToast());
-            }
-        });
-    }
-
     /** What the QR code an image view loads (Glide's request on the view) says. */
     private static String qrText(View image) throws Exception {
         BufferedImage img = ImageIO.read(new java.net.URL((String) field(image.getTag(), "model")));
         int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(img.getWidth(), img.getHeight(), px)))).getText();
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+                new RGBLuminanceSource(img.getWidth(), img.getHeight(), px))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     private CommonScanActivity openScan() {
@@ -218,7 +168,7 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals("3", ((TextView) dialogView(R.id.et_count)).getText().toString());
         dialogView(R.id.tv_addshop).performClick();
         waitForToast("操作成功");
-        assertEquals(2 + 3, cartNum("1", "1"));
+        assertEquals(2 + 3, cartOf("1", "1"));
 
         // a boxed set's barcode: the list dialog; tick the second volume and buy it now
         type(scan, "9787536692947");
@@ -322,13 +272,8 @@ public class OrdersJobsTest extends AppTestBase {
         login(USER, PASSWORD);
         openFromMine(R.id.linearLayout_gouwuche);
         final ShoppingCartListActivity cart = startNext(ShoppingCartListActivity.class);
-        final SwipeView swipe = (SwipeView) cart.findViewById(R.id.swipeView);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(swipe).getCount() == 2;
-            }
-        });
+        SwipeView swipe = (SwipeView) cart.findViewById(R.id.swipeView);
+        waitRows(swipe, 2);
         // newest first: 三体 x1 (23.00), 活着 x2 (28.00): 23 + 56
         assertEquals("￥79.00", text(cart, R.id.tv_total));
         List<View> rows = rowViews(swipe);
@@ -352,14 +297,9 @@ public class OrdersJobsTest extends AppTestBase {
         cart.findViewById(R.id.btn_pay_or_del).performClick();
         assertEquals("确定要删除选中的商品吗？", ((TextView) dialogView(R.id.tv_tip)).getText().toString());
         dialogView(R.id.tv_yes).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(swipe).getCount() == 1;
-            }
-        });
-        assertEquals(0, cartNum("1", "3"));
-        assertEquals(2, cartNum("1", "1"));
+        waitRows(swipe, 1);
+        assertEquals(0, cartOf("1", "3"));
+        assertEquals(2, cartOf("1", "1"));
         assertEquals("￥28.00", text(cart, R.id.tv_total));
 
         // back to normal mode, check out: the order screen gets "goodsid_num," of what is shown
@@ -379,7 +319,7 @@ public class OrdersJobsTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rows((SwipeView) pay.findViewById(R.id.swipeView)).getCount() > 0
+                return rowCount((SwipeView) pay.findViewById(R.id.swipeView)) > 0
                         && text(pay, R.id.tv_total).length() > 0;
             }
         });
@@ -407,13 +347,8 @@ public class OrdersJobsTest extends AppTestBase {
         // the address block -> the address list: the one in 广东省 (newest first), freight 15 below 199
         pay.findViewById(R.id.ll_delivery_style).performClick();
         Intent listIntent = shadowOf(pay).getNextStartedActivityForResult().intent;
-        final AddressListActivity list = start(AddressListActivity.class, listIntent);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows((SwipeView) list.findViewById(R.id.swipeView)).getCount() == 2;
-            }
-        });
+        AddressListActivity list = start(AddressListActivity.class, listIntent);
+        waitRows((SwipeView) list.findViewById(R.id.swipeView), 2);
         rowViews((SwipeView) list.findViewById(R.id.swipeView)).get(0).findViewById(R.id.ll_addresslist_item).performClick();
         shadowOf(pay).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         waitFor(new Callable<Boolean>() {
@@ -432,14 +367,9 @@ public class OrdersJobsTest extends AppTestBase {
         pay.findViewById(R.id.rl_coupon_price).performClick();
         Intent couponIntent = shadowOf(pay).getNextStartedActivityForResult().intent;
         assertEquals(79f, couponIntent.getFloatExtra("totalprice", 0), 0.001);
-        final OrderCouponActivity coupons = start(OrderCouponActivity.class, couponIntent);
-        final SwipeView couponList = (SwipeView) coupons.findViewById(R.id.swipeView);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(couponList).getCount() == 1;
-            }
-        });
+        OrderCouponActivity coupons = start(OrderCouponActivity.class, couponIntent);
+        SwipeView couponList = (SwipeView) coupons.findViewById(R.id.swipeView);
+        waitRows(couponList, 1);
         assertEquals("新会员满50减5元", text(rowViews(couponList).get(0), R.id.tv_detail));
         couponList.getListView().performItemClick(rowViews(couponList).get(0), 0, 0);
         assertTrue(coupons.isFinishing());
@@ -474,8 +404,8 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals("贵阳市第二中学", order.getString("invoice"));
         assertEquals("91520100MA6DK5678Y", order.getString("taxnumber"));
         assertEquals(1, server.store.find("coupons", "id", "1").getIntValue("used"));
-        assertEquals(0, cartNum("1", "1"));
-        assertEquals(0, cartNum("1", "3"));
+        assertEquals(0, cartOf("1", "1"));
+        assertEquals(0, cartOf("1", "3"));
         assertEquals(20 - 2, server.store.find("goods", "id", "1").getIntValue("stock"));
 
         // the cart opened afterwards (the submit's sticky cart events arrive first) is empty
@@ -600,14 +530,9 @@ public class OrdersJobsTest extends AppTestBase {
         throw new AssertionError("no visible order tab");
     }
 
-    private static SwipeView list(final MyOrderFragment tab, final int count) {
-        final SwipeView swipe = (SwipeView) tab.getView().findViewById(R.id.swipeView);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !swipe.isRefreshing() && rows(swipe).getCount() == count;
-            }
-        });
+    private static SwipeView list(MyOrderFragment tab, int count) {
+        SwipeView swipe = (SwipeView) tab.getView().findViewById(R.id.swipeView);
+        waitRows(swipe, count);
         return swipe;
     }
 
@@ -696,16 +621,11 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_cancel_or_pay).getVisibility());
         detail.findViewById(R.id.btn_cancel_order).performClick();
         dialogView(R.id.tv_yes).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return detail.isFinishing();
-            }
-        });
+        waitFinished(detail);
         // the unpaid tab loses its row; the all tab loses order 3 and keeps the other three
-        assertEquals(0, rows((SwipeView) unpaid.getView().findViewById(R.id.swipeView)).getCount());
+        assertEquals(0, rowCount((SwipeView) unpaid.getView().findViewById(R.id.swipeView)));
         SwipeView allList = (SwipeView) all.getView().findViewById(R.id.swipeView);
-        assertEquals(3, rows(allList).getCount());
+        assertEquals(3, rowCount(allList));
         List<View> left = rowViews(allList);
         for (int i = 0; i < 3; i++) {
             assertFalse(text(left.get(i), R.id.tv_order_num).contains("202405060900003"));

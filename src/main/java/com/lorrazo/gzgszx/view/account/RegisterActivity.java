@@ -339,7 +339,8 @@ public class RegisterActivity extends NavigationBarActivity implements RegisterC
 
     @Override
     protected void onDestroy() {
-        // 下面的登录页已在 onResume 里读过标记，这里清掉，免得之后打开的登录页一出现就关闭
+        // The login screen below has already read the flag in onResume. Clearing it here keeps a
+        // later login screen from closing as soon as it opens.
         IntentContract.flag_change_login_state = false;
         super.onDestroy();
     }

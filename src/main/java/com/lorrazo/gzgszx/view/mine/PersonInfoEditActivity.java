@@ -35,7 +35,7 @@ import de.greenrobot.event.EventBus;
  */
 public class PersonInfoEditActivity extends NavigationBarActivity {
 
-    // 行 id，选项类型，显示文字的 TextView id；选项类型为 null 的是文字输入
+    // 行 id，显示文字的 TextView id，类型；CHOICE 为 false 的行是文字输入
     private static final int[] ROWS = {R.id.ll_pet_name, R.id.ll_sex, R.id.ll_time, R.id.ll_education,
             R.id.ll_vacation, R.id.ll_income, R.id.ll_address, R.id.ll_marry, R.id.ll_hobby};
     private static final int[] TEXTS = {R.id.tv_pet_name, R.id.tv_sex, R.id.tv_time, R.id.tv_education,

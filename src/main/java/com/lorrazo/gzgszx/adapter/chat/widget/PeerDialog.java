@@ -1,6 +1,5 @@
 package com.lorrazo.gzgszx.adapter.chat.widget;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -31,8 +30,7 @@ public class PeerDialog extends DialogFragment {
                 .setItems(names, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Activity activity = getActivity();
-                        IntentContract.IntentToChatActivity(activity, peers.get(which).getId());
+                        IntentContract.IntentToChatActivity(getActivity(), peers.get(which).getId());
                     }
                 })
                 .create();
