@@ -48,6 +48,7 @@ public interface ApiService {
      * This uses the same path as the map-based login above, and the only value it passes is type.
      * The caller's argument types decide at compile time which login overload runs.
      */
+    @FormUrlEncoded
     @POST("mobile/user/login")
     Observable<ApiResult> login(@Field("type") int type);
 
