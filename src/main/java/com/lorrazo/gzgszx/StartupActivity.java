@@ -82,7 +82,7 @@ public class StartupActivity extends BaseActivity implements LoginContract.View,
 		if(url != null){
 			File file = new File(CacheHandler.getADImageDir(this),AdvertiseLoader.formatFileName(url));
 			if(file.exists()){
-				if(isShow)((ImageView)findViewById(R.id.imageview_startupbg)).setImageResource(R.mipmap.start_up);
+				if(isShow)((ImageView)findViewById(R.id.imageview_startupbg)).setImageBitmap(Utils.convertToBitmap(StartupActivity.this,file.getPath()));
 			}else{
 				AdvertiseLoader loader = new AdvertiseLoader(getApplicationContext());
 				loader.execute(url);
@@ -417,6 +417,14 @@ public class StartupActivity extends BaseActivity implements LoginContract.View,
     public void bindPhoneByShareSDKLoginInfo() {
 
     }
+
+	@Override
+	protected void onDestroy() {
+		if (mADHandler != null) {
+			mADHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
     private void showIntenertAlertDialog(){
         showTipsDialog(getString(R.string.server_data_mistake), getString(R.string.close), getString(R.string.retry), new MsgDialog.LeftBtnClickListener() {
 
@@ -438,7 +446,7 @@ public class StartupActivity extends BaseActivity implements LoginContract.View,
     }
     private void postDelayLoadConfigData(){
         // Every config load, including the first, waits 1.5 s.
-        new Handler().postDelayed(new Runnable() {
+        mADHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadConfigData();
