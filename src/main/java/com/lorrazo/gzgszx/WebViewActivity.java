@@ -201,6 +201,7 @@ public class WebViewActivity extends NavigationBarActivity implements
                     {
                         setNavbarTitle(((ServiceInfo) resultBean).name);
                         mShareurl = ((ServiceInfo) resultBean).shareurl;
+                        initSharedObj();
                         String html = String.format(Utils.getFromAssets(
                                 mContext, "webImageFormat.js"), ((ServiceInfo) resultBean).content);
                         mWebView.loadDataWithBaseURL(null, html, "text/html",
@@ -277,7 +278,9 @@ public class WebViewActivity extends NavigationBarActivity implements
             @Override
             public void run()
             {
-                mWebView.getSettings().setUseWideViewPort(true);
+                if (mWebView != null) {
+                    mWebView.getSettings().setUseWideViewPort(true);
+                }
             }
         }, 500);
 
@@ -564,7 +567,6 @@ public class WebViewActivity extends NavigationBarActivity implements
             mWebView.destroy();
             mWebView = null;
         }
-        System.exit(0);
     }
 
     @Override
