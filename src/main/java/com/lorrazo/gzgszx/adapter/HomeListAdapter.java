@@ -247,7 +247,7 @@ public class HomeListAdapter extends ContentAdapter {
                     GlideLoader.load(mContext, (ImageView) convertView.findViewById(R.id.imageView), picurl);
                     break;
                 case type_3:
-                    if (convertView == null) {
+                    if (convertView == null || !(convertView.getTag() instanceof BookshopCell)) {
                         BookshopCell bookshopCell = new BookshopCell(mContext, getCellLayoutId(cellType));
                         convertView = bookshopCell.getView();
                     }
