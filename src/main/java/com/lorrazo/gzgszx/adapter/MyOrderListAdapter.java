@@ -91,10 +91,12 @@ public class MyOrderListAdapter extends ContentAdapter {
         final MyOrder.OrderItem orderItem = mListData.get(position);
         holder.tv_order_num.setText(String.format(mContext.getResources().getString(R.string.my_order_ordernum), orderItem.ordernum));
 
-        // A status of -1 sets no label. Any other value indexes orderStatus, so it must lie within
+        // A status of -1 clears the label. Any other value indexes orderStatus, so it must lie within
         // that array.
         if (orderItem.status != -1) {
             holder.tv_status.setText(orderStatus[orderItem.status]);
+        } else {
+            holder.tv_status.setText("");
         }
         holder.tv_goods_num.setText(String.format(mContext.getResources().getString(R.string.my_order_goodnum), orderItem.totalnum));
         // tv_total_price shows goodsprice and tv_discountprice (view tv_sumprice) shows
