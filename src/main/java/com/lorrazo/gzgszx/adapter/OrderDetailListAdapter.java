@@ -81,6 +81,7 @@ public class OrderDetailListAdapter extends BaseAdapter {
             if (discount == 0) {
                 // The button is visible only for goods whose status is 2.
                 tv_return_good.setVisibility(orderGoodItem.status == 2 ? View.VISIBLE : View.GONE);
+                tv_return_good.setText("");
                 setRefundBtnStatusByRefund(tv_return_good, orderGoodItem.refund);
                 tv_return_good.setOnClickListener(new View.OnClickListener() {
                     @Override
