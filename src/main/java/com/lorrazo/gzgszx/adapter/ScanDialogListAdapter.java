@@ -81,9 +81,9 @@ public class ScanDialogListAdapter extends ContentAdapter {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String count = et_count.getText().toString().trim();
                     // For example, "123456" is cut to "1234" and stored as 1234. An entry of
-                    // exactly five characters such as "12345" is not cut, so the length check
-                    // below skips it and num is left as it was.
-                    if (count.length() > 5) {
+                    // exactly five characters such as "12345" is cut the same way, to "1234",
+                    // and stored.
+                    if (count.length() >= 5) {
                         count = count.substring(0, 4);
                     }
                     int countint=0;
