@@ -99,6 +99,9 @@ public class SuggestionListAdapter extends ContentAdapter {
             // 用户消息和管理员的消息都不为空
             holder.ll_server.setVisibility(View.VISIBLE);
             holder.ll_client.setVisibility(View.VISIBLE);
+        } else {
+            holder.ll_server.setVisibility(View.GONE);
+            holder.ll_client.setVisibility(View.GONE);
         }
         // 设置日期栏隐藏
         holder.tv_time.setVisibility(View.GONE);
