@@ -88,7 +88,7 @@ public class LoginPresenter extends BaseCommonPresenter<LoginContract.View> impl
                 //登录成功
                 if (o instanceof LoginUserInfo) {
                     LoginUserInfo user = (LoginUserInfo) o;
-                    SharedPreferenceHandler.saveLoginParams(context, name, pwd);
+                    SharedPreferenceHandler.saveLoginParams(context, apiType == ApiType.UserLogin ? name : null, pwd);
                     if (mLoginType == TYPE_AUTO_LOGIN) {
                         view.loginSuccess();
                     } else {
