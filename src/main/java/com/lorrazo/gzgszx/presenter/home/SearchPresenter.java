@@ -44,7 +44,7 @@ public class SearchPresenter extends BaseCommonPresenter<SearchContract.View> im
         super(view, context);
         this.context = context;
 
-        if (flagActivity != null || !Utils.isTextEmpty(flagActivity)) {//获取热门搜索词
+        if (flagActivity != null && !Utils.isTextEmpty(flagActivity)) {//获取热门搜索词
             getHotSearch();
         }
     }
