@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 public class CommonScanPresenter extends BaseCommonPresenter<CommonScanContract.View> implements CommonScanContract.Presenter {
     private Context mContext;
+    private ProgressSubscriber mCartNumSubscriber;
 
     public CommonScanPresenter(CommonScanContract.View view, Context context) {
         super(view, context);
@@ -32,18 +33,17 @@ public class CommonScanPresenter extends BaseCommonPresenter<CommonScanContract.
     }
 
     /**
-     * Every request shares one mSubscriber, and unsubscribing first cancels whatever call is still
-     * pending. Only the latest request reaches onApiResult, so a cart-count refresh started
-     * mid-lookup drops the scan result. When logged out, the old call is still cancelled but
-     * nothing replaces it.
+     * The cart count has its own subscriber, while the other requests share mSubscriber.
+     * Unsubscribing first cancels whatever call of the same kind is still pending. When logged
+     * out, the old cart-count call is still cancelled but nothing replaces it.
      */
     public void getShoppingCartNum() {
-        if (mSubscriber != null) {
-            mSubscriber.unsubscribe();
+        if (mCartNumSubscriber != null) {
+            mCartNumSubscriber.unsubscribe();
         }
         if (DataLoader.getInstance(mContext).getLoginInfo() != null) {
-            mSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, context, false, ApiType.ShoppingCartNum, null);
-            DataLoader.getInstance(context).GetShoppingCartNum(mSubscriber);
+            mCartNumSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, context, false, ApiType.ShoppingCartNum, null);
+            DataLoader.getInstance(context).GetShoppingCartNum(mCartNumSubscriber);
         }
     }
 
