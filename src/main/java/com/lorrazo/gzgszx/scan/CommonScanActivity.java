@@ -290,6 +290,7 @@ public class CommonScanActivity extends NavigationBarActivity implements ScanLis
                     // comma the list dialog adds.
                     String data = item.goodsid+"_"+num;
                     IntentContract.IntentToActivityOrderPay(mContext,data);
+                    dialog.dismiss();
                 }
                 startScan();
             }
