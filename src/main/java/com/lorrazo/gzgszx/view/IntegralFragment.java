@@ -89,6 +89,7 @@ public class IntegralFragment extends BaseFragment implements IntegralFragmentCo
                 // that register later.
                 mPage = 1;
                 isRemoreLoading = false;
+                mSwipeView.setReLoadAble(true);
                 mIntegralFragmentPresenter.loadData(mPage, mPageSize);
                 EventBus.getDefault().postSticky(new BaseEvent(BaseEventType.Event_Load_LoginInfo));
             }
