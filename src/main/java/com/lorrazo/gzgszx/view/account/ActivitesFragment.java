@@ -124,6 +124,8 @@ public class ActivitesFragment extends BaseFragment {
                         if (mListData.size() < mPageSize) {
                             mSwipeView.setReLoadAble(false);
                             mSwipeView.ReLoadComplete();
+                        } else {
+                            mSwipeView.setReLoadAble(true);
                         }
                     } else {
                         mListData.addAll(newslist);
@@ -141,6 +143,10 @@ public class ActivitesFragment extends BaseFragment {
             @Override
             public void onApiError(ApiResult apiBean, ApiType apiType,Object tag) {
                 mSwipeView.stopFreshing();
+                if (isRemoreLoading) {
+                    mSwipeView.stopReLoad();
+                    mPage--;
+                }
                 // Code 0 shows the error's own message. Code 210 shows the login_no_effect string,
                 // and all other codes show nothing.
                 if (apiBean.code == 0) {
