@@ -146,6 +146,10 @@ public class CouponFragment extends BaseFragment{
                             mSwipeView.setReLoadAble(false);
                             mSwipeView.ReLoadComplete();
                         }
+                        else
+                        {
+                            mSwipeView.setReLoadAble(true);
+                        }
                     } else {
                         mListData.addAll(newslist);
                         mListAdapter.setData(mListData);
@@ -166,6 +170,10 @@ public class CouponFragment extends BaseFragment{
             @Override
             public void onApiError(ApiResult apiBean, ApiType apiType, Object tag) {
                 mSwipeView.stopFreshing();
+                if(isRemoreLoading) {
+                    mPage--;
+                    mSwipeView.stopReLoad();
+                }
                 // Code 0 shows the error's own message and 210 shows the login-expired text. Other
                 // codes show nothing.
                 if(apiBean.code == 0)
