@@ -110,6 +110,10 @@ public class MyCollectionActivity extends NavigationBarActivity implements MyCol
                 mSwipeView.setReLoadAble(false);
                 mSwipeView.ReLoadComplete();
             }
+            else
+            {
+                mSwipeView.setReLoadAble(true);
+            }
         } else {
             // A short appended page, for example 2 of 5, marks loading as complete without
             // disabling it.
