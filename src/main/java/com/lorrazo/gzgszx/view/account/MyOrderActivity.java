@@ -167,6 +167,23 @@ public class MyOrderActivity extends NavigationBarActivity implements MyOrderAct
         });
     }
 
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // Pager fragments rebuilt by the system come back without their status, so it is set
+        // again from the page index held in the fragment's pager tag.
+        String prefix = "android:switcher:" + R.id.viewpager + ":";
+        if (fragment instanceof MyOrderFragment && fragment.getTag() != null
+                && fragment.getTag().startsWith(prefix)) {
+            int position = Integer.parseInt(fragment.getTag().substring(prefix.length()));
+            ((MyOrderFragment) fragment).setStatus(statusForPosition(position));
+        }
+    }
+
+    private static int statusForPosition(int position) {
+        return (position >= 1 && position <= 3) ? position - 1 : -1;
+    }
+
     public void delOrderForOrderid(String orderid) {
         ((MyOrderActivityPresenter) presenter).delOrder(orderid);
     }
