@@ -129,6 +129,8 @@ public class MyOrderFragment extends BaseFragment {
                             // page size of 10 means there is no page 2.
                             mSwipeView.setReLoadAble(false);
                             mSwipeView.ReLoadComplete();
+                        } else {
+                            mSwipeView.setReLoadAble(true);
                         }
                     } else {
 
@@ -148,6 +150,10 @@ public class MyOrderFragment extends BaseFragment {
             @Override
             public void onApiError(ApiResult apiBean, ApiType apiType, Object tag) {
                 mSwipeView.stopFreshing();
+                if (isRemoreLoading) {
+                    mPage--;
+                    mSwipeView.stopReLoad();
+                }
                 // A code of 0 is treated as a local failure, whose text comes from apiBean.error
                 // rather than apiBean.message.
                 if(apiBean.code==0){
