@@ -89,6 +89,10 @@ public class RegisterActivity extends NavigationBarActivity implements RegisterC
                     showToast(getString(R.string.text_person_info__toast_phone));
                     return false;
                 }
+                if (TextUtils.isEmpty(mServerTime)) {
+                    getServerDate();
+                    return false;
+                }
                 sendPhoneCode(phone);
                 return true;
             }
