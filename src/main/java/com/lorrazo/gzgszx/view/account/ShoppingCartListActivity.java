@@ -171,6 +171,7 @@ public class ShoppingCartListActivity extends NavigationBarActivity implements S
 
             mSwipeView.stopFreshing();
             mListAdapter.setData(mListData);
+            mSwipeView.setReLoadAble(true);
 
             if (mListData.size() < mPageSize) {
                 mSwipeView.setReLoadAble(false);
