@@ -62,10 +62,9 @@ public class SuggestionActivity extends NavigationBarActivity implements Suggest
             @Override
             public void onRefresh() {
                 ((SuggestionPresenter)presenter).loadData(mPage, mPageSize);
-                // The page that was just requested is used, and the counter moves on as soon as
-                // the request is issued, not when it succeeds. The first pull asks for page 1 and
-                // the next pull asks for page 2.
-                mPage++;
+                // The page that was just requested is used, and the counter moves on in loadData
+                // once the page arrives. The first pull asks for page 1 and the pull after a
+                // successful one asks for page 2.
             }
         });
         mSwipeView.setOnReLoadListener(new SwipeView.OnReLoadListener() {
@@ -109,9 +108,10 @@ public class SuggestionActivity extends NavigationBarActivity implements Suggest
         Collections.reverse(newslist);
         mListData.addAll(0, newslist);
         mListAdapter.setData(mListData);
-        // This keeps the list near the item that was on top before the insert. It assumes a full
-        // page of mPageSize items was prepended.
-        mSwipeView.getListView().setSelection(mPageSize);
+        mPage++;
+        // This keeps the list near the item that was on top before the insert, offset by the
+        // number of items that were prepended.
+        mSwipeView.getListView().setSelection(newslist.size());
         mSwipeView.ReLoadComplete();
     }
 
