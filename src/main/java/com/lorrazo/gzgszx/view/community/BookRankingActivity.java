@@ -46,6 +46,7 @@ public class BookRankingActivity extends NavigationBarActivity {
 	 */
 	private boolean isRemoreLoading = false;
 	private ArrayList<BookRankingInfo.BookRankingItem> mListData = new ArrayList<>();
+	private ProgressSubscriber mCartSubscriber;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +72,7 @@ public class BookRankingActivity extends NavigationBarActivity {
             public void onRefresh() {
                 // Refresh always restarts from page 1.
                 mPage = 1;
+                mSwipeView.setReLoadAble(true);
                 isRemoreLoading = false;
                 loadListData();
             }
@@ -79,7 +81,7 @@ public class BookRankingActivity extends NavigationBarActivity {
 
             @Override
             public void onLoad() {
-                // The page advances before the request is made. On error it is not rolled back.
+                // The page advances before the request is made. On error it is rolled back.
                 mPage++;
                 isRemoreLoading = true;
                 loadListData();
@@ -132,6 +134,10 @@ public class BookRankingActivity extends NavigationBarActivity {
 			@Override
 			public void onApiError(ApiResult apiBean, ApiType apiType, Object uniqueTag) {
 				mSwipeView.stopFreshing();
+				if(isRemoreLoading) {
+					mSwipeView.stopReLoad();
+					mPage--;
+				}
 				if (apiBean.code == 0) {
 					showMsgDialog("" + apiBean.error.getMessage());
 				} else {
@@ -153,10 +159,10 @@ public class BookRankingActivity extends NavigationBarActivity {
 			IntentContract.IntentToLogin(this, BookRankingActivity.class.getSimpleName());
 		} else {
 
-			// This shares mSubscriber with list loading, so adding to the cart cancels a page load
+			// This uses its own subscriber, so adding to the cart does not cancel a page load
 			// that is still in flight.
-			if(mSubscriber != null) mSubscriber.unsubscribe();
-			mSubscriber = new ProgressSubscriber<>(new SubscriberOnNextListener() {
+			if(mCartSubscriber != null) mCartSubscriber.unsubscribe();
+			mCartSubscriber = new ProgressSubscriber<>(new SubscriberOnNextListener() {
 				@Override
 				public void onApiResult(Object result, ApiType apiType, Object uniqueTag) {
 
@@ -182,8 +188,14 @@ public class BookRankingActivity extends NavigationBarActivity {
 				}
 			}, mContext, false, ApiType.AddGoodsForCommonScan, null);
 			// Each tap adds a quantity of 1.
-			DataLoader.getInstance(this).shoppingCartAdd(mSubscriber, goodsId, "1");
+			DataLoader.getInstance(this).shoppingCartAdd(mCartSubscriber, goodsId, "1");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(mCartSubscriber != null) mCartSubscriber.unsubscribe();
+		super.onDestroy();
 	}
 
 	Toast toast;
