@@ -3,6 +3,7 @@ package com.lorrazo.gzgszx.view.community;
 import android.annotation.SuppressLint;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -257,9 +258,15 @@ public class CommunityDetailActivity extends NavigationBarActivity  implements C
             if(mListData.size()<mPageSize){
                 mSwipeView.setReLoadAble(false);
                 mSwipeView.ReLoadComplete();
+            }else{
+                mSwipeView.setReLoadAble(true);
             }
         }else{
-            mListData.addAll(newslist);
+            for (NotesInfo note : newslist) {
+                if (!containsNote(note)) {
+                    mListData.add(note);
+                }
+            }
             mListAdapter.setData(mListData);
             mSwipeView.stopReLoad();
             if(newslist.size()<mPageSize){
@@ -297,6 +304,15 @@ public class CommunityDetailActivity extends NavigationBarActivity  implements C
 
         }
     }
+    private boolean containsNote(NotesInfo note) {
+        for (NotesInfo shown : mListData) {
+            if (TextUtils.equals(shown.id, note.id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * 本地刷新积分信息
      */
