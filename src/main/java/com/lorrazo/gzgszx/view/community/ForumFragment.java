@@ -132,6 +132,8 @@ public class ForumFragment extends BaseFragment {
                             if (mListData.size() < mPageSize) {
                                 mSwipeView.setReLoadAble(false);
                                 mSwipeView.ReLoadComplete();
+                            } else {
+                                mSwipeView.setReLoadAble(true);
                             }
                         } else {
                             // Appends the next page. A page shorter than 10 marks load-more as
@@ -148,9 +150,14 @@ public class ForumFragment extends BaseFragment {
 
             @Override
             public void onApiError(ApiResult apiBean, ApiType apiType, Object tag) {
-                // Errors stop only the refresh spinner. A code of 0 means the message is read from
+                // Errors stop the spinners and, for a load-more, step mPage back so a retry requests
+                // the same page. A code of 0 means the message is read from
                 // apiBean.error instead of apiBean.message.
                 mSwipeView.stopFreshing();
+                if (isRemoreLoading) {
+                    mSwipeView.stopReLoad();
+                    mPage--;
+                }
                 //处理错误逻辑
                 if (apiBean.code == 0) {
                     showMsgDialog("" + apiBean.error.getMessage());
