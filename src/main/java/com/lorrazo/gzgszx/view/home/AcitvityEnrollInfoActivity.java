@@ -18,6 +18,7 @@ import com.lorrazo.gzgszx.R;
 import com.lorrazo.gzgszx.adapter.ContentAdapter;
 import com.lorrazo.gzgszx.bean.home.ActivityDetail;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -74,7 +75,8 @@ public class AcitvityEnrollInfoActivity extends NavigationBarActivity {
             // = 75.0元. A free activity labels the time as enrollment time instead of payment time.
             if (mDetailObj.money != 0.0) {
                 ((TextView) findViewById(R.id.tv_pay_time_unit)).setText("支付时间：");
-                mTv_money.setText(mDetailObj.money * mDetailObj.applys.size() + "元");
+                mTv_money.setText(BigDecimal.valueOf(mDetailObj.money)
+                        .multiply(BigDecimal.valueOf(mDetailObj.applys.size())).toPlainString() + "元");
             } else {
                 ((TextView) findViewById(R.id.tv_pay_time_unit)).setText("报名时间：");
                 mTv_money.setText("0.0元");
