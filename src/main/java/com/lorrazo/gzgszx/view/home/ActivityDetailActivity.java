@@ -437,9 +437,17 @@ public class ActivityDetailActivity extends NavigationBarActivity implements Act
                 if (mListData.size() < pageSize) {
                     mSwipeView.setReLoadAble(false);
                     mSwipeView.ReLoadComplete();
+                } else {
+                    mSwipeView.setReLoadAble(true);
                 }
             } else {
-                mListData.addAll(newslist);
+                // A comment sent here was put on top, which moves the server's pages by one, so
+                // a row already shown is skipped.
+                for (ActivityComment.ItemsBean item : newslist) {
+                    if (!mListData.contains(item)) {
+                        mListData.add(item);
+                    }
+                }
                 mListAdapter.setData(mListData);
                 mSwipeView.stopReLoad();
                 // A short page ends paging. With pageSize 10, a third page of 4 rows leaves 24
@@ -470,6 +478,7 @@ public class ActivityDetailActivity extends NavigationBarActivity implements Act
             mDetailObj.ispraise = praise.ispraise;
             mDetailObj.praisenum = praise.praisenum;
             mDianZan.setText("" + mDetailObj.praisenum);
+            setDrawableIcon(mDetailObj.ispraise);
         }
     }
 
