@@ -114,14 +114,14 @@ public class ActivityEnrollActivity extends NavigationBarActivity {
 
     private void initPrice() {
         if (mDetailObj != null) {
-            // needmoney 0 marks a free activity. Both branches show the same enroll label with the
-            // total hidden. The paid branch also recomputes totalPrice.
+            // needmoney 0 marks a free activity. Both branches show the enroll label with the total
+            // hidden, unless the paid first stage is reached. The paid branch also recomputes totalPrice.
             if (mDetailObj.needmoney == 0) {// 判断是否免费活动
                 mTvPay.setText(getResources().getString(R.string.text_enroll));
                 mTvMoney.setVisibility(View.INVISIBLE);
             } else {
-                mTvPay.setText(getResources().getString(R.string.text_enroll));
-                mTvMoney.setVisibility(View.INVISIBLE);
+                mTvPay.setText(getResources().getString(isEnroll ? R.string.text_enroll_pay : R.string.text_enroll));
+                mTvMoney.setVisibility(isEnroll ? View.VISIBLE : View.INVISIBLE);
                 if (mListData != null) {
                     int count = mListData.size();
                     DecimalFormat df = new DecimalFormat(getString(R.string.pay_commodity_details_format)); // 格式化小数
@@ -443,6 +443,7 @@ public class ActivityEnrollActivity extends NavigationBarActivity {
             final EditText etName = (EditText) contentView.findViewById(R.id.et_enroll_name);
             etName.setTag(position);
 
+            if (convertView == null) {
             etName.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -476,6 +477,7 @@ public class ActivityEnrollActivity extends NavigationBarActivity {
                     enroll.setTelePhone(s.toString());
                 }
             });
+            }
 
             // setText here fires the watchers above, which write the same value back into the item
             // at this position.
