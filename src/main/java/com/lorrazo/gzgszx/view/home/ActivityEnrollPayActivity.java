@@ -240,6 +240,7 @@ public class ActivityEnrollPayActivity extends NavigationBarActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showMsgDialog("支付请求失败");
                     }
                 }
             }
