@@ -196,11 +196,12 @@ public class ActivityListActivity extends NavigationBarActivity implements Activ
             mListData = newslist;
             mListAdapter.setData(mListData);
             mSwipeView.stopFreshing();
-            // Load-more stays off after a short first page until a filter item is picked, which
-            // turns it back on.
+            // Load-more is turned off after a short first page and back on after a full one.
             if (mListData.size() < mPageSize) {
                 mSwipeView.setReLoadAble(false);
                 mSwipeView.ReLoadComplete();
+            } else {
+                mSwipeView.setReLoadAble(true);
             }
         } else {
             mListData.addAll(newslist);
@@ -398,7 +399,7 @@ public class ActivityListActivity extends NavigationBarActivity implements Activ
                     // The keyword stays in effect for every later request until a new search
                     // replaces it.
                     keyWord = data.getStringExtra("keyWord");
-                    requestListData();
+                    mSwipeView.startRefresh();
                     break;
 
                 default:
