@@ -162,6 +162,8 @@ public class ActivityWatchListActivity extends NavigationBarActivity {
                             if (mListData.size() < mPageSize) {
                                 mSwipeView.setReLoadAble(false);
                                 mSwipeView.ReLoadComplete();
+                            } else {
+                                mSwipeView.setReLoadAble(true);
                             }
 
                         } else {
@@ -179,6 +181,10 @@ public class ActivityWatchListActivity extends NavigationBarActivity {
             @Override
             public void onApiError(ApiResult apiBean, ApiType apiType, Object tag) {
                 mSwipeView.stopFreshing();
+                if (isRemoreLoading) {
+                    mSwipeView.stopReLoad();
+                    mPage--;
+                }
 
                 // Code 0 takes the text from the exception; otherwise the server message is used.
                 // The "" + turns a null message into the text "null".
@@ -192,4 +198,9 @@ public class ActivityWatchListActivity extends NavigationBarActivity {
         DataLoader.getInstance(mContext).LoadActivitesListWatchData(mSubscriber, mPage, mPageSize);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mSubscriber != null) mSubscriber.unsubscribe();
+        super.onDestroy();
+    }
 }
