@@ -110,6 +110,7 @@ public class BookServiceListActivity extends NavigationBarActivity {
                         mListData = newslist;
                         mSwipeView.stopFreshing();
                         mlistAdapter.setData(mListData);
+                        mSwipeView.setReLoadAble(true);
                         // A short first page means there is nothing more. For example, 7 of 10
                         // items turns paging off.
                         if (mListData.size() < pageSize) {
@@ -134,8 +135,13 @@ public class BookServiceListActivity extends NavigationBarActivity {
 
             @Override
             public void onApiError(ApiResult apiBean, ApiType apiname, Object retainObject) {
-                // Only the refresh indicator is stopped here. The paging footer is left as it was.
+                // A failed load-more also stops the paging footer and steps the page back, so the
+                // next load asks for it again.
                 mSwipeView.stopFreshing();
+                if (isRemoreLoading) {
+                    mSwipeView.stopReLoad();
+                    pageno--;
+                }
                 if (apiBean.code == 0) {
                     BookServiceListActivity.this.showMsgDialog("" + apiBean.error.getMessage());
                 } else {
