@@ -120,6 +120,8 @@ public class BookStoreListActivity extends NavigationBarActivity {
                             //没有更多的了
                             mSwipeView.setReLoadAble(false);
                             mSwipeView.ReLoadComplete();
+                        }else{
+                            mSwipeView.setReLoadAble(true);
                         }
                     }else{
                         //上滑
@@ -138,8 +140,13 @@ public class BookStoreListActivity extends NavigationBarActivity {
 
             @Override
             public void onApiError(ApiResult apiBean, ApiType apiname, Object retainObject) {
-                // Only the refresh indicator is stopped here. The paging footer is left as it was.
+                // A failed load-more also stops the paging footer and steps the page back, so the
+                // next load asks for it again.
                 mSwipeView.stopFreshing();
+                if (isRemoreLoading) {
+                    mSwipeView.stopReLoad();
+                    pageno--;
+                }
                 if (apiBean.code == 0) {
                     BookStoreListActivity.this.showMsgDialog("" + apiBean.error.getMessage());
                 } else {
