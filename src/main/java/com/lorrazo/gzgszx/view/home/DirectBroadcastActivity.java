@@ -127,6 +127,8 @@ public class DirectBroadcastActivity extends NavigationBarActivity{
                             if(mListData.size()<mPageSize) {
                                 mSwipeView.setReLoadAble(false);
                                 mSwipeView.ReLoadComplete();
+                            } else {
+                                mSwipeView.setReLoadAble(true);
                             }
                         } else {
                             mListData.addAll(newslist);
@@ -145,6 +147,10 @@ public class DirectBroadcastActivity extends NavigationBarActivity{
             @Override
             public void onApiError(ApiResult apiBean, ApiType type, Object object) {
                 mSwipeView.stopFreshing();
+                if (isRemoreLoading) {
+                    mPage--;
+                    mSwipeView.stopReLoad();
+                }
                 // Code 0 shows the message of the attached error. Any other code shows the
                 // server's message.
                 if (apiBean.code == 0)
@@ -154,5 +160,11 @@ public class DirectBroadcastActivity extends NavigationBarActivity{
             }
         }, mContext, false, ApiType.DirectBroadcastList, null);
         DataLoader.getInstance(mContext).LoadDirectBroadcastData(mSubscriber, mPage, mPageSize);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscriber != null) mSubscriber.unsubscribe();
+        super.onDestroy();
     }
 }
