@@ -59,6 +59,7 @@ public class DiscountDetailActivity extends NavigationBarActivity {
     private String discountId;
     private SubscriberOnNextListener mSubcriberListener;
     private Button mCoupon;
+    private boolean mClaimed;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -143,7 +144,7 @@ public class DiscountDetailActivity extends NavigationBarActivity {
                 if (DataLoader.getInstance(this).getLoginInfo() != null) {
                     // This relies on the detail having loaded, because userhavecode comes from
                     // mObj.
-                    if (mObj.userhavecode) {
+                    if (mObj != null && mObj.userhavecode) {
                         showMsgDialog("优惠券已领取过，请勿重复领取！");
                     } else {
                         mSubscriber = new ProgressSubscriber<DiscountCode>(mSubcriberListener, this, true, ApiType.GetDiscount, null);
@@ -161,7 +162,9 @@ public class DiscountDetailActivity extends NavigationBarActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        view.setClickable(true);
+                        if (!mClaimed) {
+                            view.setClickable(true);
+                        }
                     }
                 }, 500);
                 break;
@@ -236,6 +239,7 @@ public class DiscountDetailActivity extends NavigationBarActivity {
                             mCoupon.setBackgroundResource(R.drawable.shape_gray_background_radius);
                             // After a successful claim the button stops taking taps. The flag on
                             // mObj is updated to match the server.
+                            mClaimed = true;
                             mCoupon.setClickable(false);
                             showMsgDialog("领取成功，请在我的优惠中查看");
                             if(mObj !=null){
@@ -254,8 +258,10 @@ public class DiscountDetailActivity extends NavigationBarActivity {
             @Override
             public void onApiError(ApiResult apiBean, ApiType apiType, Object tag) {
                 mSwipeView.stopFreshing();
-                // Any failed request hides the header, including a failed claim or favourite.
-                mHeadView.setVisibility(View.GONE);
+                // A failed detail request hides the header. A failed claim or favourite leaves it.
+                if (apiType == ApiType.DiscountDetail) {
+                    mHeadView.setVisibility(View.GONE);
+                }
                 // Code 0 takes the message from the exception. Other codes use the server's
                 // message. Appending "" shows a null message as the text "null".
                 if (apiBean.code == 0) {
