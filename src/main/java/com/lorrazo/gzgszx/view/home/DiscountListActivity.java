@@ -84,6 +84,7 @@ public class DiscountListActivity extends NavigationBarActivity {
                 // A refresh starts again from page 1 and replaces the list.
                 pageno = 1;
                 isRemoreLoading = false;
+                mSwipeView.setReLoadAble(true);
                 loadListData();
             }
         });
@@ -155,6 +156,10 @@ public class DiscountListActivity extends NavigationBarActivity {
             @Override
             public void onApiError(ApiResult apiBean, ApiType apiType, Object tag) {
                 mSwipeView.stopFreshing();
+                if (isRemoreLoading) {
+                    pageno--;
+                    mSwipeView.stopReLoad();
+                }
                 // Same error mapping as the detail screen: code 0 uses the exception message,
                 // otherwise the server message.
                 if(apiBean.code == 0){
@@ -175,9 +180,9 @@ public class DiscountListActivity extends NavigationBarActivity {
         if (resultCode == IntentContract.resultCode) {
             switch (requestCode) {
                 case 1:
-                    // Reloads with the new keyword, keeping the current page number and load mode.
+                    // Reloads with the new keyword from page 1, replacing the list.
                     keyWord = data.getStringExtra("keyWord");
-                    loadListData();
+                    mSwipeView.startRefresh();
                     break;
             }
         }
