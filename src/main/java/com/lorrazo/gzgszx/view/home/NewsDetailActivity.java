@@ -88,7 +88,9 @@ public class NewsDetailActivity extends NavigationBarActivity{
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mWebView.getSettings().setUseWideViewPort(true);
+                if (mWebView != null) {
+                    mWebView.getSettings().setUseWideViewPort(true);
+                }
             }
         }, 500);
 
