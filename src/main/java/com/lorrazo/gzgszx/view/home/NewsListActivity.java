@@ -139,6 +139,8 @@ public class NewsListActivity extends NavigationBarActivity {
 							if (mListData.size() < mPageSize) {
 								mSwipeView.setReLoadAble(false);
 								mSwipeView.ReLoadComplete();
+							} else {
+								mSwipeView.setReLoadAble(true);
 							}
 						} else {
 							mListData.addAll(temps);
@@ -155,6 +157,10 @@ public class NewsListActivity extends NavigationBarActivity {
 			@Override
 			public void onApiError(ApiResult data, ApiType type, Object param) {
 				mSwipeView.stopFreshing();
+				if (isRemoreLoading) {
+					mPage--;
+					mSwipeView.stopReLoad();
+				}
 				// Code 0 carries its text in the error object; other codes carry it in the server
 				// message.
 				if (data.code == 0) {
