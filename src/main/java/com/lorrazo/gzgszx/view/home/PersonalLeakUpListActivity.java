@@ -140,6 +140,8 @@ public class PersonalLeakUpListActivity extends NavigationBarActivity {
                             if (mListData.size() < mPageSize) {
                                 mSwipeView.setReLoadAble(false);
                                 mSwipeView.ReLoadComplete();
+                            } else {
+                                mSwipeView.setReLoadAble(true);
                             }
                         } else {
                             mListData.addAll(temps);
@@ -156,6 +158,10 @@ public class PersonalLeakUpListActivity extends NavigationBarActivity {
             @Override
             public void onApiError(ApiResult data, ApiType type, Object param) {
                 mSwipeView.stopFreshing();
+                if (isRemoreLoading) {
+                    mPageno--;
+                    mSwipeView.stopReLoad();
+                }
                 // Code 0 carries its text in the error object; other codes use the server message.
                 if (data.code == 0) {
                     showMsgDialog("" + data.error.getMessage());
