@@ -128,6 +128,8 @@ public class AddressListActivity extends NavigationBarActivity implements Addres
             case 0: //添加
                 if(addressItem!=null){
                     mListData.add(0,addressItem);
+                    mSwipeView.setVisibility(View.VISIBLE);
+                    ll_noaddress.setVisibility(View.GONE);
                     boolean isDo  = false;
                     // A new default clears the flag on every other row, leaving at most one
                     // default.
@@ -189,6 +191,10 @@ public class AddressListActivity extends NavigationBarActivity implements Addres
                     }
                     if(index!=-1){
                         mListData.remove(index);
+                        if(mListData.size()==0){
+                            mSwipeView.setVisibility(View.GONE);
+                            ll_noaddress.setVisibility(View.VISIBLE);
+                        }
                         // Removing the default row would otherwise leave the list without one.
                         choiceDefaultAddress();
                     }else{
