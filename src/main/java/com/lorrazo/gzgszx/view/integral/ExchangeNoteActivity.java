@@ -36,6 +36,15 @@ public class ExchangeNoteActivity extends NavigationBarActivity {
     private int mPage = 1;
     private boolean isRemoreLoading = false;
     private IntegralNote mIntegralNote;
+    private ProgressSubscriber mExchangeSubscriber;
+
+    @Override
+    protected void onDestroy() {
+        if (mExchangeSubscriber != null) {
+            mExchangeSubscriber.unsubscribe();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,8 +91,8 @@ public class ExchangeNoteActivity extends NavigationBarActivity {
      * 加载数据
      */
     private void loadListData() {
-        // mSubscriber is shared with confirmToGetGoods, so starting a list load cancels any
-        // pending request of either kind. This keeps a stale page from landing after a newer one.
+        // Starting a list load cancels any pending list request. This keeps a stale page from
+        // landing after a newer one.
         if (mSubscriber != null) {
             mSubscriber.unsubscribe();
         }
@@ -106,6 +115,10 @@ public class ExchangeNoteActivity extends NavigationBarActivity {
             @Override
             public void onApiError(ApiResult apiBean, ApiType apiType, Object tag) {
                 mSwipeView.stopFreshing();
+                if (isRemoreLoading) {
+                    mPage = mPage - 1;
+                    mSwipeView.stopReLoad();
+                }
                 // Code 0 shows the attached exception's message; any other code shows the server's
                 // message text.
                 if(apiBean.code == 0)
@@ -132,6 +145,8 @@ public class ExchangeNoteActivity extends NavigationBarActivity {
             if (mListData.size() < mPageSize) {
                 mSwipeView.setReLoadAble(false);
                 mSwipeView.ReLoadComplete();
+            } else {
+                mSwipeView.setReLoadAble(true);
             }
         } else {
             mListData.addAll(newslist);
@@ -146,10 +161,10 @@ public class ExchangeNoteActivity extends NavigationBarActivity {
      * 确认领取
      */
     public void confirmToGetGoods(final String goodId, final int index){
-        if (mSubscriber != null) {
-            mSubscriber.unsubscribe();
+        if (mExchangeSubscriber != null) {
+            mExchangeSubscriber.unsubscribe();
         }
-        mSubscriber = new ProgressSubscriber(new SubscriberOnNextListener() {
+        mExchangeSubscriber = new ProgressSubscriber(new SubscriberOnNextListener() {
             @Override
             public void onApiResult(Object obj, ApiType apiType, Object tag) {
                 if (obj instanceof BaseBean) {
@@ -169,7 +184,7 @@ public class ExchangeNoteActivity extends NavigationBarActivity {
                     showMsgDialog("" + apiBean.message);
             }
         }, this, false, ApiType.IntegralShopExchange, null);
-        DataLoader.getInstance(this).IntegralShopExchange(mSubscriber, goodId);
+        DataLoader.getInstance(this).IntegralShopExchange(mExchangeSubscriber, goodId);
     }
 
     /**
