@@ -66,8 +66,13 @@ public class GetBackPassWordActivity extends NavigationBarActivity {
                         showToast(getString(R.string.text_person_info__toast_phone));
                     } else {
                         if (phone.matches("^1[3|4|5|7|8]\\d{9}$")) {
-                            sendPhoneCode(phone);
-                            startSucess = true;
+                            if (TextUtils.isEmpty(mServerTime)) {
+                                getServerDate();
+                                showToast("获取服务器时间失败，请稍后重试");
+                            } else {
+                                sendPhoneCode(phone);
+                                startSucess = true;
+                            }
                         } else {
                             showToast(getString(R.string.text_person_info__toast_phone));
                         }
