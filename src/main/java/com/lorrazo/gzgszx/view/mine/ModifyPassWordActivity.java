@@ -152,6 +152,8 @@ public class ModifyPassWordActivity extends NavigationBarActivity {
                     } else {
                         if (Utils.isTextEmpty(secondStr)) {
                             showToast(getString(R.string.text_modify_password_tip3));
+                        } else if (!onceStr.equals(secondStr)) {
+                            showToast("两次密码不一致");
                         } else {
                             confrimPassWord();
                         }
