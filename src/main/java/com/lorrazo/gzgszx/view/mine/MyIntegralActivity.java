@@ -110,6 +110,8 @@ public class MyIntegralActivity extends NavigationBarActivity {
                         if (mListData.size() < pageSize) {
                             mSwipeView.setReLoadAble(false);
                             mSwipeView.ReLoadComplete();
+                        } else {
+                            mSwipeView.setReLoadAble(true);
                         }
                     } else {
                         mListData.addAll(newslist);
@@ -131,6 +133,9 @@ public class MyIntegralActivity extends NavigationBarActivity {
             public void onApiError(ApiResult apiBean, ApiType action, Object extData) {
                 mSwipeView.stopFreshing();
                 mSwipeView.stopReLoad();
+                if (isRemoreLoading) {
+                    pageno--;
+                }
                 // Code 0 is treated as a network failure and shows the exception text; any other
                 // code shows the server message. Appending "" passes "null" instead of a null
                 // message.
