@@ -154,6 +154,7 @@ public class MyMessageActivity extends NavigationBarActivity {
                             mListData = ((MyMessage) data).items;
                             mSwipeView.stopFreshing();
                             mListAdapter.setData(mListData);
+                            mSwipeView.setReLoadAble(true);
                             // 如果小于请求的数量，就是没有更多数据了
                             if (mListData.size() < pageSize) {
                                 mSwipeView.setReLoadAble(false);
@@ -176,6 +177,9 @@ public class MyMessageActivity extends NavigationBarActivity {
             public void onApiError(ApiResult apiBean, ApiType action, Object extData) {
                 mSwipeView.stopFreshing();
                 mSwipeView.stopReLoad();
+                if (isRemoreLoading) {
+                    pageno--;
+                }
                 // Code 0 is treated as a network failure and shows the exception text; any other
                 // code shows the server message.
                 if (apiBean.code == 0) {// 网络错误
