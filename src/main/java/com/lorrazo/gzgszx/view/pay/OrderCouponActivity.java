@@ -145,6 +145,8 @@ public class OrderCouponActivity extends NavigationBarActivity {
                     if (mListData.size() < mPageSize) {
                         mSwipeView.setReLoadAble(false);
                         mSwipeView.ReLoadComplete();
+                    } else {
+                        mSwipeView.setReLoadAble(true);
                     }
                 } else {
                     mListData.addAll(newslist);
@@ -160,6 +162,10 @@ public class OrderCouponActivity extends NavigationBarActivity {
             @Override
             public void onApiError(ApiResult apiBean, ApiType apiType, Object tag) {
                 mSwipeView.stopFreshing();
+                if (isRemoreLoading) {
+                    mSwipeView.stopReLoad();
+                    mPage--;
+                }
                 // Code 0 shows the exception message, and code 306 shows a fixed text. Other codes
                 // show nothing.
                 if (apiBean.code == 0) {
