@@ -240,7 +240,7 @@ public class OrderDetailActivity extends NavigationBarActivity implements OrderD
             } else {
                 footView.findViewById(R.id.ll_zhejin_price).setVisibility(View.VISIBLE);
                 footView.findViewById(R.id.view_divider_zhejin_price).setVisibility(View.VISIBLE);
-                ((TextView) this.findViewById(R.id.tv_zhejin_price)).setText("-" + String.format(getResources().getString(R.string.order_detail_zhejinprice), orderDetail.zhejin));
+                ((TextView) footView.findViewById(R.id.tv_zhejin_price)).setText("-" + String.format(getResources().getString(R.string.order_detail_zhejinprice), orderDetail.zhejin));
             }
             if (orderDetail.discount < 0.05) {
                 footView.findViewById(R.id.ll_coupon_price).setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class OrderDetailActivity extends NavigationBarActivity implements OrderD
             } else {
                 footView.findViewById(R.id.ll_coupon_price).setVisibility(View.VISIBLE);
                 footView.findViewById(R.id.view_divider_coupon_price).setVisibility(View.VISIBLE);
-                ((TextView) this.findViewById(R.id.tv_coupon_price)).setText("-" + String.format(getResources().getString(R.string.order_detail_couponprice), orderDetail.discount));
+                ((TextView) footView.findViewById(R.id.tv_coupon_price)).setText("-" + String.format(getResources().getString(R.string.order_detail_couponprice), orderDetail.discount));
             }
             if (orderDetail.freight < 0.05) {
                 footView.findViewById(R.id.ll_freight).setVisibility(View.GONE);
