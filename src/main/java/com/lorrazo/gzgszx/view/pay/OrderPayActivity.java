@@ -194,7 +194,7 @@ public class OrderPayActivity extends NavigationBarActivity implements OrderPayC
         goods.firstTotalPrice = goods.pricetotal;
         goods.firstOldpricetotal = goods.oldpricetotal;
         mTv_total.setText(String.format(mContext.getResources()
-                .getString(R.string.my_order_pricetotal), goods.pricetotal));
+                .getString(R.string.my_order_pricetotal), goods.iscardzk == 1 ? goods.pricetotal : goods.oldpricetotal));
     }
 
     /**
@@ -390,8 +390,20 @@ public class OrderPayActivity extends NavigationBarActivity implements OrderPayC
         // refreshListData must run before the footer is bound so firstTotalPrice is already set
         // when the coupon listener reads it.
         this.mGoods = goods;//保存网络访问时返回的数据结果
+        // Fresh totals hold no bag, freight or coupon, so those choices start over.
+        isCheckShopBag = false;
+        isCheckdelivery = false;
+        freight = 0;
+        discountId = 0;
         refreshListData(mGoods);
         refreshListFootViewData(mGoods);
+        cb_bag.setChecked(false);
+        cb_delivery.setChecked(false);
+        tv_bag_price.setText("￥0.0");
+        tv_freight.setText("￥0.0");
+        ll_delivery_style.setVisibility(View.GONE);
+        ((TextView) footView.findViewById(R.id.tv_coupon_price)).setText("选择 〉");
+        findViewById(R.id.tv_tip_coupon).setVisibility(View.VISIBLE);
     }
 
     @Override
