@@ -161,6 +161,7 @@ public class OrderPayStyleActivity extends NavigationBarActivity {
 						showToast(jsonObject.getString("message"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showToast("支付请求失败(" + apiResult.code + ")");
 					}
 				}
 			}
