@@ -153,7 +153,7 @@ public class BannerView extends FrameLayout {
 
     private void initDatas() {
         int length = mBannerCount;
-        View view = LayoutInflater.from(mContext).inflate(R.layout.banner_view, this, true);
+        View view = mViewPager == null ? LayoutInflater.from(mContext).inflate(R.layout.banner_view, this, true) : this;
         mPointLayout = (LinearLayout) view
                 .findViewById(R.id.ll_points);
         mViewPager = (BannerViewPager) view
@@ -190,6 +190,7 @@ public class BannerView extends FrameLayout {
             });
             mViews.add(pageView);
         }
+        preposition = 0;
         mViewPager.setAdapter(new BannerAdapter());
         mViewPager.setOnPageChangeListener(onPageChange);
         mViewPager.setDuration(mContext, 300);
