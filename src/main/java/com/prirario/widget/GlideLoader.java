@@ -175,7 +175,7 @@ public class GlideLoader {
                 Glide.with(context)
                         .load(url)
                         .error(error_placeholder)
-                        .placeholder(R.mipmap.ico_defaultbg)
+                        .placeholder(R.drawable.pic_palcebg)
                         .dontAnimate()
                         .priority(Priority.NORMAL)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
