@@ -27,6 +27,7 @@ public class GuideGallery extends FrameLayout {
 
     private Gallery mGallery;
     private BaseAdapter mAdapter;
+    private DataSetObserver mDataSetObserver;
 
     private boolean mIsAutoScroll = false;
     private Handler mHandler;
@@ -261,6 +262,9 @@ public class GuideGallery extends FrameLayout {
      * adapter must be non-null, since its count is read at once.
      */
     public void setAdapter(BaseAdapter adapter) {
+        if (mAdapter != null && mDataSetObserver != null) {
+            mAdapter.unregisterDataSetObserver(mDataSetObserver);
+        }
         mAdapter = adapter;
         mCount = adapter.getCount();
         mGallery.setAdapter(adapter);
@@ -268,7 +272,7 @@ public class GuideGallery extends FrameLayout {
 
         // Position resets to 0 only when the item count changes. A same-size refresh keeps the
         // selection.
-        mAdapter.registerDataSetObserver(new DataSetObserver() {
+        mDataSetObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -278,7 +282,8 @@ public class GuideGallery extends FrameLayout {
                 }
                 createOrUdapteGuide();
             }
-        });
+        };
+        mAdapter.registerDataSetObserver(mDataSetObserver);
         createOrUdapteGuide();
     }
 
