@@ -30,18 +30,20 @@ public class SwipeListView extends ListView {
     int mX, mY;
     
     /**
-     * Set once a move in a gesture is judged horizontal. It then stays set until ACTION_UP, so the
-     * list never takes the gesture over mid-swipe.
+     * Set once a move in a gesture is judged horizontal. It then stays set until the gesture ends, so
+     * the list never takes the gesture over mid-swipe.
      */
     boolean mIs = false;
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
+            mIs = false;
             mX = (int) ev.getX();
             mY = (int) ev.getY();
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             mIs = false;
             break;
         case MotionEvent.ACTION_MOVE:
