@@ -30,12 +30,16 @@ import com.lorrazo.gzgszx.contract.IntentContract;
 public class ActivityDetailEnrollDialog extends DialogFragment implements OnClickListener {
 
     /**
-     * Context and detail come only through the constructors; nothing here is written to or read
-     * from a Bundle.
+     * Context comes only through the constructors; the detail is also kept in the arguments, so a
+     * dialog that the system rebuilds still has it.
      */
     private Context mContext;
     private TextView mTvContent, mTvCancel, mTvConfirm;
     ActivityDetail detailObj;
+
+    public ActivityDetailEnrollDialog() {
+        super();
+    }
 
     @SuppressLint("ValidFragment")
     public ActivityDetailEnrollDialog(Context context) {
@@ -47,6 +51,9 @@ public class ActivityDetailEnrollDialog extends DialogFragment implements OnClic
         super();
         mContext = context;
         detailObj = obj;
+        Bundle args = new Bundle();
+        args.putSerializable("detailObj", obj);
+        setArguments(args);
     }
 
     @Nullable
@@ -64,6 +71,9 @@ public class ActivityDetailEnrollDialog extends DialogFragment implements OnClic
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (detailObj == null && getArguments() != null) {
+            detailObj = (ActivityDetail) getArguments().getSerializable("detailObj");
+        }
         Dialog dialog = new Dialog(getActivity(), R.style.EnrollDialogStyle);
         View view = View.inflate(getActivity(), R.layout.activity_detail_enroll_dialog, null);
         mTvContent = (TextView) view.findViewById(R.id.enroll_dialog_content);
