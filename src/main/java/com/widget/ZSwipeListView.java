@@ -32,13 +32,14 @@ public class ZSwipeListView extends ListView {
 			// 获取手指坐标
 			mX = (int) ev.getX();
 			mY = (int) ev.getY();
+			mIs = false;
 			break;
 		case MotionEvent.ACTION_UP:
 			mIs = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Once a move is judged horizontal, every later move returns false without calling
-			// super, until ACTION_UP clears the flag.
+			// super, until ACTION_UP or the next ACTION_DOWN clears the flag.
 			if(!mIs) {
 				// 当MOVE时获取当前坐标
 				int tempY = (int) ev.getY();
