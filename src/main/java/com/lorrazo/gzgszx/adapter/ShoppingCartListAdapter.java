@@ -125,10 +125,9 @@ public class ShoppingCartListAdapter extends BaseSwipeAdapter {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String count = et_count.getText().toString().trim();
-                    // This follows the same rule as the scan dialog. "123456" becomes 1234, a
-                    // five-character entry leaves num unchanged, and an empty field or any value
-                    // of 1 or less becomes 1.
-                    if (count.length() > 5) {
+                    // This follows the same rule as the scan dialog. "123456" and "12345" become
+                    // 1234, and an empty field or any value of 1 or less becomes 1.
+                    if (count.length() >= 5) {
                         count = count.substring(0, 4);
                     }
                     int countint=0;
