@@ -48,6 +48,7 @@ public class DiscountOfflineDetailActivity extends NavigationBarActivity {
     private SwipeView mSwipeView;
     private Button mCoupon;    /*优惠券按钮*/
     private DiscoundOfflineDetail mObj;
+    private boolean mClaimed;
     private String discountId;
 
     private SubscriberOnNextListener  mSubcriberListener;
@@ -128,7 +129,7 @@ public class DiscountOfflineDetailActivity extends NavigationBarActivity {
                 if(DataLoader.getInstance(this).getLoginInfo()!=null){//已登陆
                     // The userhavecode flag stops a second GetDiscount request once a code has
                     // been claimed.
-                    if(mObj.userhavecode){
+                    if(mObj!=null&&mObj.userhavecode){
                         showMsgDialog("优惠卷已领取过，请勿重复领取！");
                     }else{
                         mSubscriber = new ProgressSubscriber(mSubcriberListener, this, true, ApiType.GetDiscount, null);
@@ -143,7 +144,9 @@ public class DiscountOfflineDetailActivity extends NavigationBarActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        view.setClickable(true);
+                        if (!mClaimed) {
+                            view.setClickable(true);
+                        }
                     }
                 }, 500);
                 break;
@@ -203,6 +206,7 @@ public class DiscountOfflineDetailActivity extends NavigationBarActivity {
                         if (object instanceof DiscountCode) {
                             mCoupon.setText("已领取");
                             mCoupon.setBackgroundResource(R.drawable.shape_gray_background_radius);
+                            mClaimed = true;
                             mCoupon.setClickable(false);
                             showMsgDialog("领取成功，请在我的优惠中查看");
                             if(mObj!=null){
@@ -223,9 +227,11 @@ public class DiscountOfflineDetailActivity extends NavigationBarActivity {
             @Override
             public void onApiError(ApiResult apiBean, ApiType fromType, Object tag) {
                 mSwipeView.stopFreshing();
-                // The header is hidden on any failed request, including coupon and favorite
-                // requests, not only the detail load.
-                mHeadView.setVisibility(View.GONE);
+                // A failed detail request hides the header. A failed coupon or favorite request
+                // leaves it.
+                if (fromType == ApiType.DiscountOfflineDetail) {
+                    mHeadView.setVisibility(View.GONE);
+                }
                 // A code of 0 means the failure is carried by apiBean.error. Any other code shows
                 // the server's message.
                 if (apiBean.code==0) {
