@@ -67,6 +67,10 @@ public class BindPhoneActivity extends NavigationBarActivity implements BindPhon
                     return false;
                 }
 
+                if (Utils.isTextEmpty(mServerTime)) {
+                    ((BindPhonePresenter)presenter).getServerDate();
+                    return false;
+                }
                 ((BindPhonePresenter)presenter).sendPhoneCode(phone, mServerTime, XPS_Smssign);
                 return true;
             }
