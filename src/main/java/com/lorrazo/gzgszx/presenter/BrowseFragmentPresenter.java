@@ -32,6 +32,7 @@ public class BrowseFragmentPresenter extends BaseCommonPresenter<BrowseFragmentC
 
     //首页数据
     private Browse mBrowseData;
+    private ProgressSubscriber mCartNumSubscriber;
 
     /**
      * init() runs inside the constructor, so the view must already accept initListView() and may
@@ -167,12 +168,12 @@ public class BrowseFragmentPresenter extends BaseCommonPresenter<BrowseFragmentC
         // The cart count is only requested for a logged-in user. The login check uses
         // ACCSManager.mContext, while the request uses this presenter's context.
         if (DataLoader.getInstance(ACCSManager.mContext).getLoginInfo() != null) {
-            // Cancels any pending request held in mSubscriber, including an index load, before
-            // reusing the field.
-            if (mSubscriber != null) mSubscriber.unsubscribe();
-            mSubscriber = new ProgressSubscriber<>(mSubscriberOnNextListener, context, false, ApiType.ShoppingCartNum, null);
+            // The count has its own subscriber, so it cancels only an earlier count, not an index
+            // load.
+            if (mCartNumSubscriber != null) mCartNumSubscriber.unsubscribe();
+            mCartNumSubscriber = new ProgressSubscriber<>(mSubscriberOnNextListener, context, false, ApiType.ShoppingCartNum, null);
             //请求购物车数量
-            DataLoader.getInstance(context).GetShoppingCartNum(mSubscriber);
+            DataLoader.getInstance(context).GetShoppingCartNum(mCartNumSubscriber);
         }
     }
 

@@ -37,6 +37,7 @@ import de.greenrobot.event.EventBus;
 public class SearchPresenter extends BaseCommonPresenter<SearchContract.View> implements SearchContract.Presenter {
 
     private Context context;
+    private ProgressSubscriber mCartNumSubscriber;
     Toast toast;
     View toastView;
 
@@ -70,14 +71,14 @@ public class SearchPresenter extends BaseCommonPresenter<SearchContract.View> im
     }
 
     public void getShoppingCartNum() {//获取购物车数量
-        if (mSubscriber != null) {
-            mSubscriber.unsubscribe();
+        if (mCartNumSubscriber != null) {
+            mCartNumSubscriber.unsubscribe();
         }
-        // Without login the count request is skipped, but the previous subscriber has already been
-        // cancelled above.
+        // Without login the count request is skipped, but the previous count has already been
+        // cancelled above. The count has its own subscriber, so a search is not cancelled.
         if (DataLoader.getInstance(ACCSManager.mContext).getLoginInfo() != null) {
-            mSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, context, false, ApiType.ShoppingCartNum, null);
-            DataLoader.getInstance(context).GetShoppingCartNum(mSubscriber);
+            mCartNumSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, context, false, ApiType.ShoppingCartNum, null);
+            DataLoader.getInstance(context).GetShoppingCartNum(mCartNumSubscriber);
         }
     }
 
