@@ -38,6 +38,7 @@ public class SearchPresenter extends BaseCommonPresenter<SearchContract.View> im
 
     private Context context;
     private ProgressSubscriber mCartNumSubscriber;
+    private ProgressSubscriber mCartSubscriber;
     Toast toast;
     View toastView;
 
@@ -62,12 +63,12 @@ public class SearchPresenter extends BaseCommonPresenter<SearchContract.View> im
     }
 
     public void addToShop(String goodsId) {//添加商品到购物车
-        if (mSubscriber != null) {
-            mSubscriber.unsubscribe();
+        if (mCartSubscriber != null) {
+            mCartSubscriber.unsubscribe();
         }
-        mSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, context, false, ApiType.AddGoodsForCommonScan, null);
+        mCartSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, context, false, ApiType.AddGoodsForCommonScan, null);
         // Each call adds a quantity of "1".
-        DataLoader.getInstance(context).shoppingCartAdd(mSubscriber, goodsId, "1");
+        DataLoader.getInstance(context).shoppingCartAdd(mCartSubscriber, goodsId, "1");
     }
 
     public void getShoppingCartNum() {//获取购物车数量
