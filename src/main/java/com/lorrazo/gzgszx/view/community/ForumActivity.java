@@ -116,6 +116,20 @@ public class ForumActivity extends NavigationBarActivity {
     }
 
 
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // Pager fragments rebuilt by the system come back without their type and hobbyid, so
+        // both are set again from the page index held in the fragment's pager tag.
+        String prefix = "android:switcher:" + R.id.viewpager + ":";
+        if (fragment instanceof ForumFragment && fragment.getTag() != null
+                && fragment.getTag().startsWith(prefix)) {
+            int position = Integer.parseInt(fragment.getTag().substring(prefix.length()));
+            ((ForumFragment) fragment).setType(position <= 3 ? position : -1);
+            ((ForumFragment) fragment).setHobbyid(getIntent().getStringExtra("hobbyid"));
+        }
+    }
+
     public void initViewPager() {
         fragmentPagerAdapter=new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
