@@ -287,7 +287,13 @@ public class AccountJobsTest extends AppTestBase {
         tap(modify, R.id.text_confirm);
         waitDialog("原密码错误");
         assertFalse(modify.isFinishing());
+        // the right old password, typed last, does not let two different new ones through
+        type(modify, R.id.edittext_second, "abc457");
         type(modify, R.id.edittext_before, PASSWORD);
+        tap(modify, R.id.text_confirm);
+        assertEquals("两次密码不一致", lastToast());
+        assertEquals(MD5.getStringMD5String(PASSWORD), server.store.find("users", "mobile", USER).getString("password"));
+        type(modify, R.id.edittext_second, "abc456");
         tap(modify, R.id.text_confirm);
         waitFinished(modify);
         assertEquals("密码修改成功", lastToast());

@@ -408,6 +408,40 @@ public class CommunityJobsTest extends AppTestBase {
         assertEquals("1", lastRecord().getString("addressid"));
     }
 
+    @Test
+    public void addressListShowsThePlaceholderWhenEmptiedAndTheFirstNewAddress() {
+        login(USER, PASSWORD);
+        IntegralDetailActivity item = start(IntegralDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IntegralDetailActivity.class).putExtra("id", 4));
+        item.findViewById(R.id.switchview_postage).performClick();
+        item.findViewById(R.id.btn_confirm_exchange).performClick();
+        waitForDialogWith(R.id.ll_dialog_top_evenaddress).findViewById(R.id.tv_no).performClick();
+        final AddressListActivity list = start(AddressListActivity.class, nextStarted());
+        final ListView rows = ((SwipeView) list.findViewById(R.id.swipeView)).getListView();
+        waitRows(rows, 2);
+        for (int left = 1; left >= 0; left--) {
+            final int n = left;
+            row(rows, 0).findViewById(R.id.tv_del).performClick();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return rowCount(rows) == n;
+                }
+            });
+        }
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ll_noaddress).getVisibility());
+
+        list.findViewById(R.id.ll_add_address).performClick();
+        Intent addIntent = nextStarted();
+        AddOrRevicseAddressActivity add = start(AddOrRevicseAddressActivity.class, addIntent);
+        save(add, "周杰", "13711112222", "北京市海淀区中关村大街1号");
+        waitFinished(add);
+        shadowOf(list).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.swipeView).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.ll_noaddress).getVisibility());
+        assertEquals("周杰", text(row(rows, 0), R.id.tv_name));
+    }
+
     // ---------------- helpers ----------------
 
     private MainActivity mainAtTab(int tab) {

@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
@@ -121,6 +122,27 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aRefreshAfterAShortFirstPageTurnsLoadMoreBackOn() {
+        JSONArray news = server.store.list("news");
+        JSONArray later = new JSONArray(new ArrayList<Object>(news.subList(5, news.size())));
+        news.removeAll(later);
+        NewsListActivity list = fromTab(1, R.id.ll_newstate, NewsListActivity.class);
+        final SwipeView swipe = swipe(list);
+        waitRows(swipe, 5);
+        news.addAll(later);
+        swipe.startRefresh();
+        waitRows(swipe, 10);
+        swipe.getListView().setSelection(swipe.getListView().getCount() - 1);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                advance(20);
+                return rowCount(swipe) == 12;
+            }
+        });
+    }
+
+    @Test
     public void couponsByTabAndPickedKeywordThenClaimAfterLogin() {
         DiscountListActivity list = fromTab(0, R.id.tv_coupon, DiscountListActivity.class);
         SwipeView swipe = swipe(list);
@@ -187,6 +209,7 @@ public class ContentJobsTest extends AppTestBase {
         settle();
         assertEquals("优惠券已领完", latestDialogMessage());
         assertEquals("立即领取", text(page, R.id.btn_get_coupon));
+        assertEquals(View.VISIBLE, ((View) page.findViewById(R.id.bannerImg).getParent()).getVisibility());
 
         // an offline coupon (as a banner or My coupons opens it): type 1 claim, once only
         IntentContract.IntentToDiscountsOfflineDetails(detail, "7");

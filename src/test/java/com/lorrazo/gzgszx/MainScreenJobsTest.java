@@ -38,6 +38,7 @@ import com.lorrazo.gzgszx.view.mine.PictureScanActivity;
 import com.widget.ZoomImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -325,6 +326,12 @@ public class MainScreenJobsTest extends AppTestBase {
         plain.putExtra("title", "");
         WebViewActivity web = start(WebViewActivity.class, plain);
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview_view)).getLastLoadedUrl());
+
+        // closing a page, even at once, ends that screen only and the app goes on
+        Robolectric.buildActivity(WebViewActivity.class, plain).setup().pause().stop().destroy();
+        advance(600);
+        assertFalse(main.isFinishing());
+        assertEquals("关于我们", text(about.getWindow().getDecorView(), R.id.textView_title));
     }
 
     @Test

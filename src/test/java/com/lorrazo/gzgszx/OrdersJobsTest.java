@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -416,6 +417,25 @@ public class OrdersJobsTest extends AppTestBase {
                 return cart.findViewById(R.id.rl_shopping_cart).getVisibility() == View.VISIBLE;
             }
         });
+    }
+
+    @Test
+    public void aRefreshOfTheCheckoutStartsTheBagOver() {
+        login(USER, PASSWORD);
+        final OrderPayActivity pay = openOrderPay("1_2,3_1,");
+        pay.findViewById(R.id.rl_bag).performClick();
+        assertEquals("￥79.50", text(pay, R.id.tv_total));
+        ((SwipeView) pay.findViewById(R.id.swipeView)).startRefresh();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "￥79.00".equals(text(pay, R.id.tv_total));
+            }
+        });
+        assertFalse(((CheckBox) pay.findViewById(R.id.cb_bag)).isChecked());
+        // the next tap adds the bag again, not takes it off a total that no longer holds it
+        pay.findViewById(R.id.rl_bag).performClick();
+        assertEquals("￥79.50", text(pay, R.id.tv_total));
     }
 
     @Test
