@@ -9,7 +9,7 @@ public class ZSwipeListView extends ListView {
 	
 	int mY;
 	int mX;
-	boolean mIs = false;
+	boolean mIsHorizontal = false;
 	boolean mHorizontalAble = true;
 
 	public void setHorizontalAble(boolean horizontalAble) {
@@ -32,22 +32,22 @@ public class ZSwipeListView extends ListView {
 			// 获取手指坐标
 			mX = (int) ev.getX();
 			mY = (int) ev.getY();
-			mIs = false;
+			mIsHorizontal = false;
 			break;
 		case MotionEvent.ACTION_UP:
-			mIs = false;
+			mIsHorizontal = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Once a move is judged horizontal, every later move returns false without calling
 			// super, until ACTION_UP or the next ACTION_DOWN clears the flag.
-			if(!mIs) {
+			if(!mIsHorizontal) {
 				// 当MOVE时获取当前坐标
 				int tempY = (int) ev.getY();
 				int tempX = (int) ev.getX();
 
 				// 计算x y 差
                 if ((mHorizontalAble) && (Math.abs(tempY - mY) < Math.abs(tempX - mX))) {
-					mIs = true;
+					mIsHorizontal = true;
 					mX = tempX;
 					mY = tempY;
 					return false;

@@ -33,21 +33,21 @@ public class SwipeListView extends ListView {
      * Set once a move in a gesture is judged horizontal. It then stays set until the gesture ends, so
      * the list never takes the gesture over mid-swipe.
      */
-    boolean mIs = false;
+    boolean mIsHorizontal = false;
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
-            mIs = false;
+            mIsHorizontal = false;
             mX = (int) ev.getX();
             mY = (int) ev.getY();
             break;
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
-            mIs = false;
+            mIsHorizontal = false;
             break;
         case MotionEvent.ACTION_MOVE:
-            if (mIs) {
+            if (mIsHorizontal) {
                 return false;
             }
             else {
@@ -55,7 +55,7 @@ public class SwipeListView extends ListView {
                 int tempX = (int) ev.getX();
                 // A mostly horizontal move is left to the children (swipe), not intercepted
                 if (Math.abs(tempY - mY) < Math.abs(tempX - mX)) {
-                    mIs = true;
+                    mIsHorizontal = true;
                     // The baseline moves on each event, so only the last step is compared. From
                     // (100,100) to (110,104), dx 10 > dy 4 counts as horizontal.
                     mX = tempX;
