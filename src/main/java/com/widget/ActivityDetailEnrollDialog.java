@@ -63,8 +63,7 @@ public class ActivityDetailEnrollDialog extends DialogFragment implements OnClic
         // before calling onCreateView.
         WindowManager.LayoutParams localLayoutParams = getDialog().getWindow().getAttributes();
         localLayoutParams.gravity = Gravity.CENTER;
-        // -1 is MATCH_PARENT, so the window spans the full screen width.
-        localLayoutParams.width = -1;
+        localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
