@@ -49,7 +49,7 @@ public class JsonUtil {
                 t = (T) json;
             }
             else {
-                t = (T) JSON.parseObject(json, classOfT);
+                t = JSON.parseObject(json, classOfT);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -68,7 +68,7 @@ public class BookRankingAdapter extends ContentAdapter {
                 mContext.startActivity(intent);
             }
         });
-        View view_ranking = (View) convertView.findViewById(R.id.view_ranking);
+        View view_ranking = convertView.findViewById(R.id.view_ranking);
         // Badges are assigned only when the list holds more than one item. Otherwise the badge
         // view keeps its current background and visibility. Positions 0 to 2 get the first, second
         // and third badge; every later row hides it, so a recycled top row does not keep a badge.

@@ -113,8 +113,8 @@ public class CommonScanActivity extends NavigationBarActivity implements ScanLis
         setNavbarTitle(getResources().getString(R.string.scan_buy_title));
         scan_hint.setText(R.string.scan_tip);
         scanPreview = (SurfaceView) findViewById(R.id.capture_preview);
-        scanContainer = (View) findViewById(R.id.capture_container);
-        scanCropView = (View) findViewById(R.id.capture_crop_view);
+        scanContainer = findViewById(R.id.capture_container);
+        scanCropView = findViewById(R.id.capture_crop_view);
         scanLine = (ImageView) findViewById(R.id.capture_scan_line);
 
         scanManager = new ScanManager(this, scanPreview, scanContainer,

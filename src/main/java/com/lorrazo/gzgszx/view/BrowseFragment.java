@@ -108,7 +108,7 @@ public class BrowseFragment extends BaseFragment implements BrowseFragmentContra
         DisplayMetrics metric = new DisplayMetrics();
         mContext.getWindowManager().getDefaultDisplay().getMetrics(metric);
         float density = metric.density;         // 屏幕密度
-        int width = (int) (metric.widthPixels);  // 屏幕宽度（像素）
+        int width = metric.widthPixels;  // 屏幕宽度（像素）
         int height = 0;
         if (mContext.getMoreApi4()) {
             height = (int) (metric.heightPixels - (115 + 166 + 49) * density); // 屏幕高度（像素）

@@ -85,7 +85,7 @@ public class ActivityDetailPresenter extends BaseCommonPresenter<ActivityDetailC
                             // items list throws inside singleElement and is swallowed by the catch
                             // below.
                             ArrayList<ActivityComment.ItemsBean> listData=singleElement(comment.getItems());
-                            ((ActivityDetailContract.View) view).loadCommentList(listData);
+                            view.loadCommentList(listData);
 
                         }
                     }

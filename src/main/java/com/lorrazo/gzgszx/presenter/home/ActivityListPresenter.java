@@ -91,7 +91,7 @@ public class ActivityListPresenter extends BaseCommonPresenter<ActivityListContr
                     view.stopLoad();
                 }else {
                     if (o instanceof ActivityList){
-                        ((ActivityListContract.View)view).loadListData(((ActivityList) o).items);
+                        view.loadListData(((ActivityList) o).items);
                     }
                 }
                 break;

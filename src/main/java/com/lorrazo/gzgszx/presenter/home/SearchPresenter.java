@@ -101,7 +101,7 @@ public class SearchPresenter extends BaseCommonPresenter<SearchContract.View> im
                     view.stopLoad();
                 } else {
                     if (o instanceof CheckBookInfo) {
-                        ((SearchContract.View) view).loadCheckBookData(((CheckBookInfo) o).items);
+                        view.loadCheckBookData(((CheckBookInfo) o).items);
                     }
                 }
                 break;

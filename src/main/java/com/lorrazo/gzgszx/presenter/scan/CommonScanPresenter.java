@@ -89,7 +89,7 @@ public class CommonScanPresenter extends BaseCommonPresenter<CommonScanContract.
                         }
                         if (goodsquery.goodslist.size() > 1) {
                             ArrayList<ScanGoodInfo> goodslist = goodsquery.goodslist;
-                            ((CommonScanContract.View) view).showListResultDialog(goodslist);
+                            view.showListResultDialog(goodslist);
                         }
                     }
                 }

@@ -119,8 +119,7 @@ public class ForumFragment extends BaseFragment {
                 } else {
                     // 去处理返回结果
                     if (advBanner instanceof CommunityForumInfo) {
-                        CommunityForumInfo _officialobj = (CommunityForumInfo) advBanner;
-                        ArrayList<CommunityForumInfo.ForumItem> newslist = _officialobj.items;
+                        ArrayList<CommunityForumInfo.ForumItem> newslist = advBanner.items;
                         // On a refresh, fewer items than mPageSize (10) means there is no next
                         // page. For example, 7 items turns load-more off.
                         if (!isRemoreLoading) {
