@@ -458,6 +458,12 @@ public class WebViewActivity extends NavigationBarActivity implements
     }
 
     @Override
+    public void loadFail()
+    {
+
+    }
+
+    @Override
     public void setRefresh(boolean b)
     {
 

@@ -53,6 +53,9 @@ public class IntegralFragmentPresenter extends BaseCommonPresenter<IntegralFragm
     @Override
     protected void onApiError(ApiResult apiBean, ApiType apiType, Object tag) {
         super.onApiError(apiBean, apiType, tag);
+        if (apiType == ApiType.IntegralShopList) {
+            view.loadFail();
+        }
         view.setRefresh(false);
         // Code 0 reads the message from the exception in error, which must be non-null.
         if (apiBean.code == 0) {

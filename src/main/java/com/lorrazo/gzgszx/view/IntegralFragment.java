@@ -181,6 +181,14 @@ public class IntegralFragment extends BaseFragment implements IntegralFragmentCo
     }
 
     @Override
+    public void loadFail() {
+        if (isRemoreLoading) {
+            mSwipeView.stopReLoad();
+            mPage--;
+        }
+    }
+
+    @Override
     public void setRefresh(boolean isRefresh) {
         if (isRefresh) {
             mSwipeView.startRefresh();

@@ -15,6 +15,11 @@ public interface IntegralFragmentContract {
         void setRefresh(boolean f);
 
         void stopLoad();
+
+        /**
+         * A page load failed: a load-more stops and its page is asked for again next time.
+         */
+        void loadFail();
     }
 
     interface Presenter extends BasePresenter{}

@@ -71,6 +71,9 @@ public class MyCollectionPresenter extends BaseCommonPresenter<MyCollectionContr
     @Override
     protected void onApiError(ApiResult apiBean, ApiType apiType, Object tag) {
         super.onApiError(apiBean, apiType, tag);
+        if (apiType == ApiType.FavoriteList) {
+            view.loadFail();
+        }
         view.setRefresh(false);
         if (apiBean.code == 0) {
             view.showMsgDialog(""+apiBean.error.getMessage());

@@ -95,6 +95,9 @@ public class CommunityDetailPresenter  extends BaseCommonPresenter<CommunityDeta
     @Override
     protected void onApiError(ApiResult apiBean, ApiType apiType, Object tag) {
         super.onApiError(apiBean, apiType, tag);
+        if (apiType == ApiType.CommunityCommentList) {
+            view.loadFail();
+        }
         // With code 0 the text comes from apiBean.error, which must then be non-null. Any other
         // code shows the server message. Appending "" turns a null message into the text "null".
         if (apiBean.code == 0) {

@@ -121,6 +121,9 @@ public class ActivityDetailPresenter extends BaseCommonPresenter<ActivityDetailC
     @Override
     protected void onApiError(ApiResult apiBean, ApiType apiType, Object tag) {
         super.onApiError(apiBean, apiType, tag);
+        if (apiType == ApiType.ActivityComment) {
+            view.loadFail();
+        }
         view.setRefresh(false);
         if (apiBean.code == 0) {
             view.showMsgDialog(apiBean.error.getMessage()+"");

@@ -101,6 +101,9 @@ public class ActivityListPresenter extends BaseCommonPresenter<ActivityListContr
     @Override
     protected void onApiError(ApiResult apiBean, ApiType apiType, Object tag) {
         super.onApiError(apiBean, apiType, tag);
+        if (apiType == ApiType.ActivityList) {
+            view.loadFail();
+        }
         view.setRefresh(false);
         // Code 0 reads the text from apiBean.error, which must then be non-null. Other codes show
         // the server message.

@@ -138,6 +138,9 @@ public class SearchPresenter extends BaseCommonPresenter<SearchContract.View> im
     @Override
     protected void onApiError(ApiResult apiBean, ApiType apiType, Object tag) {
         super.onApiError(apiBean, apiType, tag);
+        if (apiType == ApiType.CheckBookList) {
+            view.loadFail();
+        }
         view.setRefresh(false);
         // Code 0 shows the message from apiBean.error. Code 210 shows a fixed toast, and any other
         // code shows the server message in a dialog.

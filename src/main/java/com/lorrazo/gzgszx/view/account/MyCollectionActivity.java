@@ -147,6 +147,14 @@ public class MyCollectionActivity extends NavigationBarActivity implements MyCol
      * @param isRefresh
      */
     @Override
+    public void loadFail() {
+        if (isRemoreLoading) {
+            mSwipeView.stopReLoad();
+            mPage--;
+        }
+    }
+
+    @Override
     public void setRefresh(boolean isRefresh) {
         if(isRefresh) {
             mSwipeView.startRefresh();

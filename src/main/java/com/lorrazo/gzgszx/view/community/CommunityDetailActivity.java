@@ -329,6 +329,15 @@ public class CommunityDetailActivity extends NavigationBarActivity  implements C
 
 
     @Override
+    public void loadFail() {
+        mSwipeView.stopFreshing();
+        if (isRemoreLoading) {
+            mSwipeView.stopReLoad();
+            mPage--;
+        }
+    }
+
+    @Override
     public void setRefresh(boolean isRefresh) {
         if (isRefresh){
             mSwipeView.startRefresh();

@@ -460,6 +460,14 @@ public class ActivityDetailActivity extends NavigationBarActivity implements Act
     }
 
     @Override
+    public void loadFail() {
+        if (isRemoreLoading) {
+            mSwipeView.stopReLoad();
+            pageno--;
+        }
+    }
+
+    @Override
     public void setRefresh(boolean isRefresh) {
         if (isRefresh) {
             mSwipeView.startRefresh();

@@ -486,6 +486,14 @@ public class ActivityListActivity extends NavigationBarActivity implements Activ
     }
 
     @Override
+    public void loadFail() {
+        if (isRemoreLoading) {
+            mSwipeView.stopReLoad();
+            mPage--;
+        }
+    }
+
+    @Override
     public void setRefresh(boolean isRefresh) {
         if (isRefresh)
             mSwipeView.startRefresh();

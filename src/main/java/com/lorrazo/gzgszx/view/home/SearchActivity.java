@@ -279,6 +279,14 @@ public class SearchActivity extends BaseActivity implements SearchContract.View 
     }
 
     @Override
+    public void loadFail() {
+        if (isRemoreLoading) {
+            mSwipeView.stopReLoad();
+            mPage--;
+        }
+    }
+
+    @Override
     public void setRefresh(boolean isRefresh) {
         if (isRefresh){
             mSwipeView.startRefresh();

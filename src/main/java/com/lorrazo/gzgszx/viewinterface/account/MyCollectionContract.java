@@ -21,6 +21,11 @@ public interface MyCollectionContract {
         void setRefresh(boolean refresh);
 
         void loadListData(Favorite favorite);
+
+        /**
+         * A page load failed: a load-more stops and its page is asked for again next time.
+         */
+        void loadFail();
     }
 
     interface Presenter extends BasePresenter{

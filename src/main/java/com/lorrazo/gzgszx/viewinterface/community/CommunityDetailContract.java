@@ -23,6 +23,11 @@ public interface CommunityDetailContract {
         void sendSuccess(CommunityReplyInfo integralInfo);
 
         void stopLoad();
+
+        /**
+         * A page load failed: a load-more stops and its page is asked for again next time.
+         */
+        void loadFail();
     }
 
     interface Presenter extends BasePresenter{}

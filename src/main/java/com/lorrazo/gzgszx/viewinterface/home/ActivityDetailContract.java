@@ -19,6 +19,11 @@ public interface ActivityDetailContract {
          * Receives only the item list of an ActivityComment, not the whole object.
          */
         void loadCommentList(ArrayList<ActivityComment.ItemsBean> data);
+
+        /**
+         * A page load failed: a load-more stops and its page is asked for again next time.
+         */
+        void loadFail();
     }
 
     interface  Presenter extends BasePresenter{

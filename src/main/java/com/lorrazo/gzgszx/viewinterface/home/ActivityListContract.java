@@ -26,6 +26,11 @@ public interface ActivityListContract {
          * side receives the results.
          */
         void activityListData(PersonalActivityInfo data);
+
+        /**
+         * A page load failed: a load-more stops and its page is asked for again next time.
+         */
+        void loadFail();
     }
 
     interface  Presenter extends BasePresenter{

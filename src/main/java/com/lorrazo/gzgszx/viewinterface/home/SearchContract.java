@@ -27,6 +27,11 @@ public interface SearchContract {
          * Receives only the CheckBookItem list.
          */
         void loadCheckBookData(ArrayList<CheckBookInfo.CheckBookItem> items);
+
+        /**
+         * A page load failed: a load-more stops and its page is asked for again next time.
+         */
+        void loadFail();
     }
 
     interface Presenter extends BasePresenter{
