@@ -15,6 +15,7 @@ import com.lorrazo.gzgszx.viewinterface.account.MyCollectionContract;
 public class MyCollectionPresenter extends BaseCommonPresenter<MyCollectionContract.View> implements MyCollectionContract.Presenter {
 
     private Context mContext;
+    private ProgressSubscriber mActionSubscriber;
 
     public MyCollectionPresenter(MyCollectionContract.View view, Context context) {
         super(view, context);
@@ -36,11 +37,11 @@ public class MyCollectionPresenter extends BaseCommonPresenter<MyCollectionContr
     }
 
     public void delItemData(String id) {
-        if (mSubscriber != null) {
-            mSubscriber.unsubscribe();
+        if (mActionSubscriber != null) {
+            mActionSubscriber.unsubscribe();
         }
-        mSubscriber = new ProgressSubscriber<>(mSubscriberOnNextListener, context, true, ApiType.FavoriteToDelItemList, null);
-        DataLoader.getInstance(context).DelCollectionListItemToId(mSubscriber, id);
+        mActionSubscriber = new ProgressSubscriber<>(mSubscriberOnNextListener, context, true, ApiType.FavoriteToDelItemList, null);
+        DataLoader.getInstance(context).DelCollectionListItemToId(mActionSubscriber, id);
     }
 
     @Override

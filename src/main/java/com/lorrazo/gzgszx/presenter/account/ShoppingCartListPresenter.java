@@ -19,6 +19,7 @@ import de.greenrobot.event.EventBus;
 public class ShoppingCartListPresenter extends BaseCommonPresenter<ShoppingCartListContract.View> implements ShoppingCartListContract.Presenter {
 
     private Context mContext;
+    private ProgressSubscriber mActionSubscriber;
 
     public ShoppingCartListPresenter(ShoppingCartListContract.View view, Context context) {
         super(view, context);
@@ -41,11 +42,11 @@ public class ShoppingCartListPresenter extends BaseCommonPresenter<ShoppingCartL
     }
 
     public void delItemData(String ids) {
-        if (mSubscriber != null) {
-            mSubscriber.unsubscribe();
+        if (mActionSubscriber != null) {
+            mActionSubscriber.unsubscribe();
         }
-        mSubscriber = new ProgressSubscriber<>(mSubscriberOnNextListener, context, true, ApiType.ShoppingCartDel, null);
-        DataLoader.getInstance(context).shoppingCartDel(mSubscriber, ids);
+        mActionSubscriber = new ProgressSubscriber<>(mSubscriberOnNextListener, context, true, ApiType.ShoppingCartDel, null);
+        DataLoader.getInstance(context).shoppingCartDel(mActionSubscriber, ids);
     }
 
     @Override

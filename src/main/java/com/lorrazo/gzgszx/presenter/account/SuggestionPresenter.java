@@ -15,6 +15,7 @@ import com.lorrazo.gzgszx.viewinterface.account.SuggestionContract;
 public class SuggestionPresenter extends BaseCommonPresenter<SuggestionContract.View> implements SuggestionContract.Presenter {
 
     private Context mContext;
+    private ProgressSubscriber mActionSubscriber;
 
     public SuggestionPresenter(SuggestionContract.View view, Context context) {
         super(view, context);
@@ -40,11 +41,11 @@ public class SuggestionPresenter extends BaseCommonPresenter<SuggestionContract.
 
     //发送意见
     public void SendContent(String content) {
-        if (mSubscriber != null) {
-            mSubscriber.unsubscribe();
+        if (mActionSubscriber != null) {
+            mActionSubscriber.unsubscribe();
         }
-        mSubscriber = new ProgressSubscriber<>(mSubscriberOnNextListener, context, true, ApiType.SuggestionToCommit, null);
-        DataLoader.getInstance(context).CommitSuggestion(mSubscriber, content);
+        mActionSubscriber = new ProgressSubscriber<>(mSubscriberOnNextListener, context, true, ApiType.SuggestionToCommit, null);
+        DataLoader.getInstance(context).CommitSuggestion(mActionSubscriber, content);
     }
 
     @Override

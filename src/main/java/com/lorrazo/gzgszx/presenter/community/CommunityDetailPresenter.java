@@ -21,6 +21,7 @@ import com.lorrazo.gzgszx.viewinterface.community.CommunityDetailContract;
  */
 public class CommunityDetailPresenter  extends BaseCommonPresenter<CommunityDetailContract.View> implements CommunityDetailContract.Presenter{
     private Context mContext;
+    private ProgressSubscriber mActionSubscriber;
 
     public CommunityDetailPresenter(CommunityDetailContract.View view,Context context) {
         super(view,context);
@@ -28,9 +29,9 @@ public class CommunityDetailPresenter  extends BaseCommonPresenter<CommunityDeta
     }
 
     public void loadCommunityDetailData(String notesid) {
-        // All requests share one mSubscriber. Cancelling it here means only the latest request of
-        // any kind stays subscribed, so starting a comment load drops a detail load that has not
-        // finished.
+        // The detail and comment loads share mSubscriber. Cancelling it here means only the latest
+        // load stays subscribed, so starting a comment load drops a detail load that has not
+        // finished. A sent comment has its own subscriber.
         if (mSubscriber != null) {
             mSubscriber.unsubscribe();
         }
@@ -54,11 +55,11 @@ public class CommunityDetailPresenter  extends BaseCommonPresenter<CommunityDeta
         }else if (!Utils.isInternetAvaiable(mContext)) {
             view.showToast(mContext.getString(R.string.internet_avaiable_false));
         }else {
-            if (mSubscriber != null) {
-                mSubscriber.unsubscribe();
+            if (mActionSubscriber != null) {
+                mActionSubscriber.unsubscribe();
             }
-            mSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, mContext, false, ApiType.CommunitySendComment, null);
-            DataLoader.getInstance(mContext).CommunitySendComment(mSubscriber, notesid, content);
+            mActionSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, mContext, false, ApiType.CommunitySendComment, null);
+            DataLoader.getInstance(mContext).CommunitySendComment(mActionSubscriber, notesid, content);
         }
 
     }

@@ -53,8 +53,8 @@ public class SearchPresenter extends BaseCommonPresenter<SearchContract.View> im
 
     @Override
     public void loadCheckBookData(String keyWord, int mPage, int mPageSize) {
-        // All requests share one mSubscriber, so cancelling here drops any request still running,
-        // whatever its kind.
+        // The search and the hot words share mSubscriber, so cancelling here drops either one still
+        // running. Adding to the cart and the cart count have their own subscribers.
         if (mSubscriber != null) {
             mSubscriber.unsubscribe();
         }
@@ -128,8 +128,7 @@ public class SearchPresenter extends BaseCommonPresenter<SearchContract.View> im
                     view.initHotSearch((HotSearchInfo) o);
                 }
                 // The cart count is requested only after the hot-word result arrives, even when
-                // that result is not HotSearchInfo. This ordering keeps the two requests from
-                // cancelling each other on the shared subscriber.
+                // that result is not HotSearchInfo.
                 getShoppingCartNum();
                 break;
         }

@@ -17,11 +17,12 @@ import com.lorrazo.gzgszx.viewinterface.integral.AddressContract;
 import java.util.Map;
 
 /**
- * Presenter for the address list. All three requests share mSubscriber, so starting one cancels
- * any request still in flight.
+ * Presenter for the address list. The list load has mSubscriber and delete and set-default share
+ * mActionSubscriber, so starting one cancels only a pending request that uses the same field.
  */
 public class AddressListPresenter extends BaseCommonPresenter<AddressContract.View> implements AddressContract.Presenter {
   private Context mContext;
+  private ProgressSubscriber mActionSubscriber;
   /**
    * Caller's tag for delete and set-default requests, handed back through refreshDataByTag. It
    * stays -1 until one of those requests is made.
@@ -44,24 +45,24 @@ public class AddressListPresenter extends BaseCommonPresenter<AddressContract.Vi
   }
 
   public void delAddressForId(Context context, final int id, int requestType) {
-    if (mSubscriber != null) {
-      mSubscriber.unsubscribe();
+    if (mActionSubscriber != null) {
+      mActionSubscriber.unsubscribe();
     }
     this.requestType = requestType;
-    mSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, context, false,
+    mActionSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, context, false,
         ApiType.AddressToDel, null);
-    DataLoader.getInstance(context).AddressToDel(mSubscriber, id);
+    DataLoader.getInstance(context).AddressToDel(mActionSubscriber, id);
   }
 
   public void reviseAddressToDefault(Context context, Map<String, String> paramMap,
       int requestType) {
-    if (mSubscriber != null) {
-      mSubscriber.unsubscribe();
+    if (mActionSubscriber != null) {
+      mActionSubscriber.unsubscribe();
     }
     this.requestType = requestType;
-    mSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, context, false,
+    mActionSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, context, false,
         ApiType.AddressToAddOrRervise, null);
-    DataLoader.getInstance(context).AddressToAddOrRevise(mSubscriber, paramMap);
+    DataLoader.getInstance(context).AddressToAddOrRevise(mActionSubscriber, paramMap);
   }
 
   @Override protected void onApiResult(Object o, ApiType apiType, Object tag) {

@@ -13,12 +13,14 @@ import com.lorrazo.gzgszx.bean.pay.OrderDetail;
 import com.lorrazo.gzgszx.viewinterface.pay.OrderDetailContract;
 
 /**
- * Presenter for order detail, cancel and refund. The three requests share one subscriber.
+ * Presenter for order detail, cancel and refund. Cancel and refund share one subscriber, and the
+ * detail load has its own.
  */
 public class OrderDetailPresenter extends BaseCommonPresenter<OrderDetailContract.View>
     implements OrderDetailContract.Presenter {
 
   private Context mContext;
+  private ProgressSubscriber mActionSubscriber;
   /**
    * Holds the arguments of the last refund, so the success handler can tell the view which goods
    * changed. Both are empty until a refund is made.
@@ -46,21 +48,21 @@ public class OrderDetailPresenter extends BaseCommonPresenter<OrderDetailContrac
     // overwrites them.
     this.type = type;
     this.idbyType = idbyType;
-    if (mSubscriber != null) {
-      mSubscriber.unsubscribe();
+    if (mActionSubscriber != null) {
+      mActionSubscriber.unsubscribe();
     }
-    mSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, context, false,
+    mActionSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, context, false,
         ApiType.OrderRefund, null);
-    DataLoader.getInstance(context).OrderRefund(mSubscriber, type, idbyType);
+    DataLoader.getInstance(context).OrderRefund(mActionSubscriber, type, idbyType);
   }
 
   public void cancelOrder(String orderid) {
-    if (mSubscriber != null) {
-      mSubscriber.unsubscribe();
+    if (mActionSubscriber != null) {
+      mActionSubscriber.unsubscribe();
     }
-    mSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, context, false,
+    mActionSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, context, false,
         ApiType.OrderCancel, null);
-    DataLoader.getInstance(context).OrderCancelForOrderId(mSubscriber, orderid);
+    DataLoader.getInstance(context).OrderCancelForOrderId(mActionSubscriber, orderid);
   }
 
   @Override protected void onApiResult(Object o, ApiType apiType, Object tag) {
