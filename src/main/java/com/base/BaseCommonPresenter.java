@@ -52,8 +52,12 @@ public class BaseCommonPresenter<T extends BaseView> {
      * 取消订阅并置空view
      */
     public void unsubscribe() {
-        // view is nulled together with the subscriptions. Callbacks arriving afterwards must
-        // expect a null view.
+        // A request still running on mSubscriber is cancelled, and view is nulled together with
+        // the subscriptions. Callbacks of other subscribers arriving afterwards must expect a
+        // null view.
+        if (mSubscriber != null) {
+            mSubscriber.unsubscribe();
+        }
         if (mCompositeSubscription != null) {
             mCompositeSubscription.unsubscribe();
             view = null;

@@ -176,4 +176,10 @@ public class ActivitesFragment extends BaseFragment {
             rl_activites.setVisibility(View.VISIBLE);
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (mSubscriber != null) mSubscriber.unsubscribe();
+        super.onDestroy();
+    }
 }

@@ -205,4 +205,10 @@ public class CouponFragment extends BaseFragment{
             rl_coupon.setVisibility(View.VISIBLE);
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (mSubscriber != null) mSubscriber.unsubscribe();
+        super.onDestroy();
+    }
 }

@@ -212,4 +212,10 @@ public class MyOrderFragment extends BaseFragment {
             rl_my_order.setVisibility(View.VISIBLE);
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (mSubscriber != null) mSubscriber.unsubscribe();
+        super.onDestroy();
+    }
 }

@@ -215,4 +215,10 @@ public class ForumFragment extends BaseFragment {
 
         mSwipeView.setVisibility(View.VISIBLE);
     }
+
+    @Override
+    public void onDestroy() {
+        if (mSubscriber != null) mSubscriber.unsubscribe();
+        super.onDestroy();
+    }
 }
