@@ -52,9 +52,8 @@ public class BaseCommonPresenter<T extends BaseView> {
      * 取消订阅并置空view
      */
     public void unsubscribe() {
-        // A request still running on mSubscriber is cancelled, and view is nulled together with
-        // the subscriptions. Callbacks of other subscribers arriving afterwards must expect a
-        // null view.
+        // Requests still running on mSubscriber or added to mCompositeSubscription are cancelled,
+        // and view is nulled together with them.
         if (mSubscriber != null) {
             mSubscriber.unsubscribe();
         }

@@ -172,6 +172,7 @@ public class BrowseFragmentPresenter extends BaseCommonPresenter<BrowseFragmentC
             // load.
             if (mCartNumSubscriber != null) mCartNumSubscriber.unsubscribe();
             mCartNumSubscriber = new ProgressSubscriber<>(mSubscriberOnNextListener, context, false, ApiType.ShoppingCartNum, null);
+            mCompositeSubscription.add(mCartNumSubscriber);
             //请求购物车数量
             DataLoader.getInstance(context).GetShoppingCartNum(mCartNumSubscriber);
         }

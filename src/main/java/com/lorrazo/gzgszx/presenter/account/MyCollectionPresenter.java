@@ -41,6 +41,7 @@ public class MyCollectionPresenter extends BaseCommonPresenter<MyCollectionContr
             mActionSubscriber.unsubscribe();
         }
         mActionSubscriber = new ProgressSubscriber<>(mSubscriberOnNextListener, context, true, ApiType.FavoriteToDelItemList, null);
+        mCompositeSubscription.add(mActionSubscriber);
         DataLoader.getInstance(context).DelCollectionListItemToId(mActionSubscriber, id);
     }
 

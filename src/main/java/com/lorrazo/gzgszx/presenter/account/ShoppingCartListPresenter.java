@@ -46,6 +46,7 @@ public class ShoppingCartListPresenter extends BaseCommonPresenter<ShoppingCartL
             mActionSubscriber.unsubscribe();
         }
         mActionSubscriber = new ProgressSubscriber<>(mSubscriberOnNextListener, context, true, ApiType.ShoppingCartDel, null);
+        mCompositeSubscription.add(mActionSubscriber);
         DataLoader.getInstance(context).shoppingCartDel(mActionSubscriber, ids);
     }
 

@@ -45,6 +45,7 @@ public class SuggestionPresenter extends BaseCommonPresenter<SuggestionContract.
             mActionSubscriber.unsubscribe();
         }
         mActionSubscriber = new ProgressSubscriber<>(mSubscriberOnNextListener, context, true, ApiType.SuggestionToCommit, null);
+        mCompositeSubscription.add(mActionSubscriber);
         DataLoader.getInstance(context).CommitSuggestion(mActionSubscriber, content);
     }
 

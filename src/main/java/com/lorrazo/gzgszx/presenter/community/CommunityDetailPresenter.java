@@ -59,6 +59,7 @@ public class CommunityDetailPresenter  extends BaseCommonPresenter<CommunityDeta
                 mActionSubscriber.unsubscribe();
             }
             mActionSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, mContext, false, ApiType.CommunitySendComment, null);
+            mCompositeSubscription.add(mActionSubscriber);
             DataLoader.getInstance(mContext).CommunitySendComment(mActionSubscriber, notesid, content);
         }
 

@@ -67,6 +67,7 @@ public class SearchPresenter extends BaseCommonPresenter<SearchContract.View> im
             mCartSubscriber.unsubscribe();
         }
         mCartSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, context, false, ApiType.AddGoodsForCommonScan, null);
+        mCompositeSubscription.add(mCartSubscriber);
         // Each call adds a quantity of "1".
         DataLoader.getInstance(context).shoppingCartAdd(mCartSubscriber, goodsId, "1");
     }
@@ -79,6 +80,7 @@ public class SearchPresenter extends BaseCommonPresenter<SearchContract.View> im
         // cancelled above. The count has its own subscriber, so a search is not cancelled.
         if (DataLoader.getInstance(ACCSManager.mContext).getLoginInfo() != null) {
             mCartNumSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, context, false, ApiType.ShoppingCartNum, null);
+            mCompositeSubscription.add(mCartNumSubscriber);
             DataLoader.getInstance(context).GetShoppingCartNum(mCartNumSubscriber);
         }
     }

@@ -51,6 +51,7 @@ public class AddressListPresenter extends BaseCommonPresenter<AddressContract.Vi
     this.requestType = requestType;
     mActionSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, context, false,
         ApiType.AddressToDel, null);
+    mCompositeSubscription.add(mActionSubscriber);
     DataLoader.getInstance(context).AddressToDel(mActionSubscriber, id);
   }
 
@@ -62,6 +63,7 @@ public class AddressListPresenter extends BaseCommonPresenter<AddressContract.Vi
     this.requestType = requestType;
     mActionSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, context, false,
         ApiType.AddressToAddOrRervise, null);
+    mCompositeSubscription.add(mActionSubscriber);
     DataLoader.getInstance(context).AddressToAddOrRevise(mActionSubscriber, paramMap);
   }
 

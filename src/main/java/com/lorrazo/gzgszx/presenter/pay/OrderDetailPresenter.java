@@ -53,6 +53,7 @@ public class OrderDetailPresenter extends BaseCommonPresenter<OrderDetailContrac
     }
     mActionSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, context, false,
         ApiType.OrderRefund, null);
+    mCompositeSubscription.add(mActionSubscriber);
     DataLoader.getInstance(context).OrderRefund(mActionSubscriber, type, idbyType);
   }
 
@@ -62,6 +63,7 @@ public class OrderDetailPresenter extends BaseCommonPresenter<OrderDetailContrac
     }
     mActionSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, context, false,
         ApiType.OrderCancel, null);
+    mCompositeSubscription.add(mActionSubscriber);
     DataLoader.getInstance(context).OrderCancelForOrderId(mActionSubscriber, orderid);
   }
 

@@ -43,6 +43,7 @@ public class CommonScanPresenter extends BaseCommonPresenter<CommonScanContract.
         }
         if (DataLoader.getInstance(mContext).getLoginInfo() != null) {
             mCartNumSubscriber = new ProgressSubscriber(mSubscriberOnNextListener, context, false, ApiType.ShoppingCartNum, null);
+            mCompositeSubscription.add(mCartNumSubscriber);
             DataLoader.getInstance(context).GetShoppingCartNum(mCartNumSubscriber);
         }
     }
