@@ -332,12 +332,7 @@ public class CommunityJobsTest extends AppTestBase {
 
     @Test
     public void addressListAddsEditsSetsDefaultDeletesAndReturnsTheChosenOne() {
-        login(USER, PASSWORD);
-        IntegralDetailActivity item = start(IntegralDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), IntegralDetailActivity.class).putExtra("id", 4));
-        item.findViewById(R.id.switchview_postage).performClick();
-        item.findViewById(R.id.btn_confirm_exchange).performClick();
-        waitForDialogWith(R.id.ll_dialog_top_evenaddress).findViewById(R.id.tv_no).performClick();
+        IntegralDetailActivity item = askForAnotherAddress();
         Intent listIntent = nextStarted();
         AddressListActivity list = start(AddressListActivity.class, listIntent);
         final ListView rows = ((SwipeView) list.findViewById(R.id.swipeView)).getListView();
@@ -410,12 +405,7 @@ public class CommunityJobsTest extends AppTestBase {
 
     @Test
     public void addressListShowsThePlaceholderWhenEmptiedAndTheFirstNewAddress() {
-        login(USER, PASSWORD);
-        IntegralDetailActivity item = start(IntegralDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), IntegralDetailActivity.class).putExtra("id", 4));
-        item.findViewById(R.id.switchview_postage).performClick();
-        item.findViewById(R.id.btn_confirm_exchange).performClick();
-        waitForDialogWith(R.id.ll_dialog_top_evenaddress).findViewById(R.id.tv_no).performClick();
+        askForAnotherAddress();
         final AddressListActivity list = start(AddressListActivity.class, nextStarted());
         final ListView rows = ((SwipeView) list.findViewById(R.id.swipeView)).getListView();
         waitRows(rows, 2);
@@ -443,6 +433,17 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     // ---------------- helpers ----------------
+
+    /** Logged in, exchanges item 4 by post and, offered the default address, asks for another. */
+    private IntegralDetailActivity askForAnotherAddress() {
+        login(USER, PASSWORD);
+        IntegralDetailActivity item = start(IntegralDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IntegralDetailActivity.class).putExtra("id", 4));
+        item.findViewById(R.id.switchview_postage).performClick();
+        item.findViewById(R.id.btn_confirm_exchange).performClick();
+        waitForDialogWith(R.id.ll_dialog_top_evenaddress).findViewById(R.id.tv_no).performClick();
+        return item;
+    }
 
     private MainActivity mainAtTab(int tab) {
         MainActivity main = start(MainActivity.class, null);

@@ -73,6 +73,18 @@ public class ContentJobsTest extends AppTestBase {
         });
     }
 
+    /** Scrolls to the end of the list and waits until load-more has brought it to that many rows. */
+    private static void loadMoreUntil(final SwipeView swipe, final int rows) {
+        swipe.getListView().setSelection(swipe.getListView().getCount() - 1);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                advance(20);
+                return rowCount(swipe) == rows;
+            }
+        });
+    }
+
     private static String latestDialogMessage() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull(d);
@@ -86,14 +98,7 @@ public class ContentJobsTest extends AppTestBase {
         final SwipeView swipe = swipe(news);
         waitRows(swipe, 10);
         // the end of the list loads page 2 (2 more) and then says all is loaded
-        swipe.getListView().setSelection(swipe.getListView().getCount() - 1);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                advance(20);
-                return rowCount(swipe) == 12;
-            }
-        });
+        loadMoreUntil(swipe, 12);
         swipe.getListView().setSelection(swipe.getListView().getCount() - 1);
         settle();
         assertTrue(visibleTexts(swipe).contains(news.getString(R.string.swipe_load_finish)));
@@ -132,14 +137,7 @@ public class ContentJobsTest extends AppTestBase {
         news.addAll(later);
         swipe.startRefresh();
         waitRows(swipe, 10);
-        swipe.getListView().setSelection(swipe.getListView().getCount() - 1);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                advance(20);
-                return rowCount(swipe) == 12;
-            }
-        });
+        loadMoreUntil(swipe, 12);
     }
 
     @Test
