@@ -179,8 +179,9 @@ public class ApiServer {
             return;
         }
         Req req = new Req(path);
+        // a header sent more than once reads as one comma-separated value, as HTTP defines it
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
-            req.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
+            req.headers.put(h.getKey().toLowerCase(), String.join(", ", h.getValue()));
         }
         parse(ex.getRequestURI().getRawQuery(), req.params);
         parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), req.params);

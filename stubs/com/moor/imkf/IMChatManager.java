@@ -1,7 +1,7 @@
 // Stand-in for the Moor (七陌) customer-service IM SDK: com.moor.imkf.IMChatManager. No Moor service
 // can be reached here, so this keeps the service in memory: the accessId it accepts, the service
-// groups (技能组) it is configured with, and each group's conversation. Listeners are called back on
-// the main thread, as the SDK does.
+// groups (技能组) it is configured with, and each customer's conversation with each group.
+// Listeners are called back on the main thread, as the SDK does.
 package com.moor.imkf;
 
 import android.content.Context;
@@ -32,7 +32,9 @@ public class IMChatManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private InitListener initListener;
     private boolean initialized;
-    /** 每个技能组的会话，按技能组id保存 */
+    /** init时给出的客户id */
+    private String customerId;
+    /** 每个客户与每个技能组的会话，按客户id和技能组id保存 */
     private final Map<String, List<FromToMessage>> sessions = new HashMap<>();
 
     private IMChatManager() {
@@ -68,6 +70,7 @@ public class IMChatManager {
             success = !TextUtils.isEmpty(accessId)
                     && (serviceAccessId == null || serviceAccessId.equals(accessId));
             initialized = success;
+            customerId = userId;
             listener = initListener;
         }
         if (listener == null) {
@@ -106,7 +109,7 @@ public class IMChatManager {
     }
 
     /**
-     * 与某技能组的会话(按时间先后)。第一次打开时先收到该组的欢迎语。
+     * 当前客户与某技能组的会话(按时间先后)。第一次打开时先收到该组的欢迎语。
      */
     public synchronized List<FromToMessage> getMessages(String peerId) {
         return new ArrayList<>(session(peerId));
@@ -142,7 +145,7 @@ public class IMChatManager {
 
     private List<FromToMessage> session(String peerId) {
         String key = peerId == null ? "" : peerId;
-        List<FromToMessage> list = sessions.get(key);
+        List<FromToMessage> list = sessions.get(customerId + "/" + key);
         if (list == null) {
             list = new ArrayList<>();
             FromToMessage welcome = new FromToMessage();
@@ -152,7 +155,7 @@ public class IMChatManager {
             welcome.when = System.currentTimeMillis();
             welcome.sendState = "true";
             list.add(welcome);
-            sessions.put(key, list);
+            sessions.put(customerId + "/" + key, list);
         }
         return list;
     }

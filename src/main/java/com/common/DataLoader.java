@@ -19,6 +19,7 @@ import com.utils.LogUtil;
 import com.prirario.JsonUtil;
 import com.prirario.MD5;
 import com.prirario.Utils;
+import com.lorrazo.gzgszx.CRMApplication;
 import com.lorrazo.gzgszx.WebViewActivity;
 import com.lorrazo.gzgszx.bean.AboutUs;
 import com.lorrazo.gzgszx.bean.BaseBean;
@@ -144,6 +145,7 @@ public class DataLoader {
 
     public void setLoginInfo(LoginUserInfo info) {
         mLoginInfo = info;
+        CRMApplication.isKFSDK = false; // 客服SDK以新的用户重新初始化
         if (info == null) {
             mUserToken = null;
             SharedPreferenceHandler.saveLoginParams(context, null, null);
@@ -898,7 +900,6 @@ public class DataLoader {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.connectTimeout(20, TimeUnit.SECONDS);
         httpClient.addInterceptor(new HeaderInterceptor()); //添加Header
-        httpClient.addNetworkInterceptor(new HeaderInterceptor());  //添加Header
         mRetrofit = new Retrofit.Builder()
                 .client(httpClient.build())
                 .addConverterFactory(ResponseConvertFactory.create())

@@ -117,6 +117,12 @@ public class ChatJobsTest extends AppTestBase {
         shadowOf(waitForPeerDialog()).clickOnItem(0);
         ChatActivity again = startNext(ChatActivity.class);
         assertEquals(sent, rows(again));
+
+        // a login on this device: the IM starts again for that customer, whose conversation is their own
+        login(USER, PASSWORD);
+        setting.findViewById(R.id.tv_suggestion).performClick();
+        shadowOf(waitForPeerDialog()).clickOnItem(0);
+        assertEquals(sent.subList(0, before), rows(startNext(ChatActivity.class)));
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.widget.SharedboardWindow;
 import com.lorrazo.gzgszx.CRMApplication;
 import com.lorrazo.gzgszx.R;
 import com.lorrazo.gzgszx.adapter.chat.widget.PeerDialog;
+import com.lorrazo.gzgszx.bean.account.LoginUserInfo;
 import com.lorrazo.gzgszx.contract.IntentContract;
 import com.lorrazo.gzgszx.view.mine.ModifyPassWordActivity;
 
@@ -257,8 +258,10 @@ public class SettingActivity extends NavigationBarActivity {
                         LogUtil.e("CRMApplication","sdk初始化失败, 请填写正确的accessid");
                     }
                 });
-// 初始化：上下文，accessId,username,userId(用户id，类型为String
-                IMChatManager.getInstance().init(CRMApplication.getInstance(), "com.lorrazo.ggcrmAction", CRMApplication.accessId, "username", "userId");
+// 初始化：上下文，accessId,username,userId(用户id，类型为String)；未登录时以设备号区分客户
+                LoginUserInfo user = DataLoader.getInstance(SettingActivity.this).getLoginInfo();
+                IMChatManager.getInstance().init(CRMApplication.getInstance(), "com.lorrazo.ggcrmAction", CRMApplication.accessId,
+                        user != null ? user.name : Utils.getHardwareID(SettingActivity.this), user != null ? user.id : Utils.getHardwareID(SettingActivity.this));
 
             }
         }.start();

@@ -35,6 +35,7 @@ import com.lorrazo.gzgszx.CRMApplication;
 import com.lorrazo.gzgszx.R;
 import com.lorrazo.gzgszx.adapter.OrderPayListAdapter;
 import com.lorrazo.gzgszx.adapter.chat.widget.PeerDialog;
+import com.lorrazo.gzgszx.bean.account.LoginUserInfo;
 import com.lorrazo.gzgszx.bean.integral.AddressItem;
 import com.lorrazo.gzgszx.bean.pay.FreightInfo;
 import com.lorrazo.gzgszx.bean.pay.Goods;
@@ -740,8 +741,10 @@ public class OrderPayActivity extends NavigationBarActivity implements OrderPayC
                         LogUtil.e("CRMApplication", "sdk初始化失败, 请填写正确的accessid");
                     }
                 });
-                IMChatManager.getInstance().init(CRMApplication.getInstance(), "com.lorrazo.ggcrmAction",
-                        CRMApplication.accessId, "username", "userId");
+                // 未登录时以设备号区分客户
+                LoginUserInfo user = DataLoader.getInstance(OrderPayActivity.this).getLoginInfo();
+                IMChatManager.getInstance().init(CRMApplication.getInstance(), "com.lorrazo.ggcrmAction", CRMApplication.accessId,
+                        user != null ? user.name : Utils.getHardwareID(OrderPayActivity.this), user != null ? user.id : Utils.getHardwareID(OrderPayActivity.this));
             }
         }.start();
     }
